@@ -1,0 +1,48 @@
+package com.welrebex.virtualhmi;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
+public class AboutDialog extends Dialog {
+    /**
+     * Static, so it holds the context of the most recently constructed dialog and is shared by
+     * every instance.
+     */
+    private static Context context = null;
+    private HmiContext hmiContext = null;
+
+    public AboutDialog(Context context, HmiContext hmiContext) {
+        super(context);
+        AboutDialog.context = context;
+        this.hmiContext = hmiContext;
+    }
+
+    /** Called when the dialog is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.dialog_about);
+        AppInfo app = new AppInfo(hmiContext);
+
+        TextView tv = (TextView)findViewById(R.id.legal_text);
+        Resources res = context.getResources();
+        tv.setText(Html.fromHtml(String.format(res.getString(R.string.about_desc),
+                app.year)));
+
+        TextView tv2 = (TextView)findViewById(R.id.info_text);
+        Resources res2 = context.getResources();
+        // The four arguments must stay in the order the about_info string's placeholders expect.
+        tv2.setText(Html.fromHtml(String.format(res2.getString(R.string.about_info),
+                app.versionName, app.website, app.contactEmail, app.author)));
+        tv2.setLinkTextColor(Color.BLUE);
+        // Turns the web address and email in the formatted text into tappable links.
+        Linkify.addLinks(tv2, Linkify.ALL);
+    }
+}

@@ -1,0 +1,15 @@
+package com.welrebex.virtualhmi.Hmi;
+
+import com.welrebex.virtualhmi.e.device.ResultStatus;
+import com.welrebex.virtualhmi.e.protocol.config.Status;
+
+/**
+ * Response object
+ */
+public class SendResult {
+    public ResultStatus response = null;
+    /**
+     * SendTask fills only response, so error stays null there.
+     */
+    public Status error = null;
+}

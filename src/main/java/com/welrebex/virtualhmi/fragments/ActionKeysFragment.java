@@ -1,0 +1,165 @@
+package com.welrebex.virtualhmi.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welrebex.virtualhmi.MainActivity;
+import com.welrebex.virtualhmi.HmiContext;
+import com.welrebex.virtualhmi.R;
+import com.welrebex.virtualhmi.e.protocol.netproto.ControlAction;
+
+/**
+ * Twelve buttons, each sending one ControlAction through the hosting MainActivity when clicked.
+ */
+public class ActionKeysFragment extends android.support.v4.app.e implements View.OnClickListener {
+    private MainActivity activity = null;
+    private HmiContext hmi = null;
+
+    private void sendKeyOn(){
+        activity.sendControlAction(ControlAction.On);
+    }
+
+    private void sendKeyOff(){
+        activity.sendControlAction(ControlAction.Off);
+    }
+
+    private void sendKeyPowerOn(){
+        activity.sendControlAction(ControlAction.On);
+    }
+    private void sendKeyAlarm(){
+        activity.sendControlAction(ControlAction.Alarm);
+    }
+
+    private void sendKeyStart(){
+        activity.sendControlAction(ControlAction.Start);
+    }
+
+    private void sendKeyReload(){
+        activity.sendControlAction(ControlAction.Reload);
+    }
+
+    private void sendKeyYes(){
+        activity.sendControlAction(ControlAction.Yes);
+    }
+
+    private void sendKeyUp(){
+        activity.sendControlAction(ControlAction.Up);
+    }
+
+    private void sendKeyNo(){
+        activity.sendControlAction(ControlAction.No);
+    }
+
+    private void sendKeyLeft(){
+        activity.sendControlAction(ControlAction.Left);
+    }
+
+    private void sendKeyDown(){
+        activity.sendControlAction(ControlAction.Down);
+    }
+
+    private void sendKeyRight(){
+        activity.sendControlAction(ControlAction.Right);
+    }
+
+
+    /**
+     * attachToRoot is false, so the container only supplies layout parameters and is not given the
+     * view.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_actionkeys, container, false);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+
+        // The result of g() is cast to MainActivity, and any other type throws ClassCastException.
+        activity = (MainActivity) g();
+
+        // hmi is cached here but is not used by any of the shown handlers.
+        hmi = activity.hmiContext;
+
+        // The view from l() must contain all twelve button ids. A missing one makes findViewById
+        // return null, and this line then throws NullPointerException.
+        l().findViewById(R.id.button_A1).setOnClickListener(this);
+        l().findViewById(R.id.button_A2).setOnClickListener(this);
+        l().findViewById(R.id.button_A3).setOnClickListener(this);
+        l().findViewById(R.id.button_A4).setOnClickListener(this);
+        l().findViewById(R.id.button_A5).setOnClickListener(this);
+        l().findViewById(R.id.button_A6).setOnClickListener(this);
+        l().findViewById(R.id.button_A7).setOnClickListener(this);
+        l().findViewById(R.id.button_A8).setOnClickListener(this);
+        l().findViewById(R.id.button_A9).setOnClickListener(this);
+        l().findViewById(R.id.button_A10).setOnClickListener(this);
+        l().findViewById(R.id.button_A11).setOnClickListener(this);
+        l().findViewById(R.id.button_A12).setOnClickListener(this);
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        // The activity is told every time n() runs, not just the first time.
+        activity.onFragmentShown();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Switching on R.id values needs them to be compile-time constants, as they are in an
+        // application module. An id not listed here is ignored.
+        switch (v.getId()){
+            case R.id.button_A1:
+                sendKeyOn();
+                break;
+            case R.id.button_A2:
+                sendKeyOff();
+                break;
+            case R.id.button_A3:
+                sendKeyPowerOn();
+                break;
+            case R.id.button_A4:
+                sendKeyAlarm();
+                break;
+            case R.id.button_A5:
+                sendKeyStart();
+                break;
+            case R.id.button_A6:
+                sendKeyReload();
+                break;
+            case R.id.button_A7:
+                sendKeyYes();
+                break;
+            case R.id.button_A8:
+                sendKeyUp();
+                break;
+            case R.id.button_A9:
+                sendKeyNo();
+                break;
+            case R.id.button_A10:
+                sendKeyLeft();
+                break;
+            case R.id.button_A11:
+                sendKeyDown();
+                break;
+            case R.id.button_A12:
+                sendKeyRight();
+                break;
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+}
