@@ -12,11 +12,11 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import com.welrebex.virtualhmi.Hmi.SendRequest;
 import com.welrebex.virtualhmi.Hmi.SendTask;
-import com.welrebex.virtualhmi.Widgets.drawer.ListAdapter;
-import com.welrebex.virtualhmi.Widgets.drawer.ListItem;
+import com.welrebex.virtualhmi.Widgets.adapters.ListAdapter;
+import com.welrebex.virtualhmi.Widgets.adapters.ListItem;
 import com.welrebex.virtualhmi.e.protocol.netproto.ControlAction;
 import com.welrebex.virtualhmi.e.protocol.netproto.FunctionKeyId;
 import com.welrebex.virtualhmi.e.protocol.netproto.KeyType;
@@ -56,11 +56,11 @@ import com.welrebex.virtualhmi.gesture.SwipeDetector;
 import com.welrebex.virtualhmi.gesture.SwipeDetector.SwipeListener;
 import com.welrebex.virtualhmi.gesture.SwipeDirection;
 
-public class MainActivity extends e implements SwipeListener 
+public class MainActivity extends AppCompatActivity implements SwipeListener 
 {
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
-	private b drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	private CharSequence drawerTitle;
 	private CharSequence currentTitle;
 	private String[] navOptions = null;
@@ -74,21 +74,21 @@ public class MainActivity extends e implements SwipeListener
 	
 	private void showPanel(int index, boolean animate, SwipeDirection dir)
     {
-		android.support.v4.app.e newFragment = fragmentAt(index);
+		android.support.v4.app.Fragment newFragment = fragmentAt(index);
 		// A position with no panel leaves the current fragment, title and poll rate unchanged.
 		if (newFragment == null) return; 
 		
-		o transaction = f().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(animate)
             {
             	// SWIPE_LEFT moves to the next panel, so the new one enters from the right; NONE
             	// gives no animation even when animate is true.
-            	if(dir == SwipeDirection.SWIPE_LEFT) transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                if(dir == SwipeDirection.SWIPE_RIGHT) transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+            	if(dir == SwipeDirection.SWIPE_LEFT) transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                if(dir == SwipeDirection.SWIPE_RIGHT) transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             }
 		
-		transaction.a(R.id.content_frame, newFragment);
-		transaction.b();
+		transaction.replace(R.id.content_frame, newFragment);
+		transaction.commit();
 		
 		((ListAdapter)drawerList.getAdapter()).setSelectedPosition(index);
 		// The value stored here is the drawer position of the shown panel; selectPreviousPanel,
@@ -97,7 +97,7 @@ public class MainActivity extends e implements SwipeListener
 		
 		drawerList.setItemChecked(index, true);
 	    currentTitle = navOptions[index];
-        g().a(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
 	
 	
@@ -131,7 +131,7 @@ public class MainActivity extends e implements SwipeListener
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) 
     {
-        if (drawerToggle.a(item)) return true;  //Pass the event to ActionBarDrawerToggle, if it returns true, then it has handled the app icon touch event
+        if (drawerToggle.onOptionsItemSelected(item)) return true;  //Pass the event to ActionBarDrawerToggle, if it returns true, then it has handled the app icon touch event
 
         switch(item.getItemId()) 
         {
@@ -194,11 +194,11 @@ public class MainActivity extends e implements SwipeListener
         //Show or hide LCD clear button
         if(showLcdClear)
         {
-        	hmi.display.setClearButtonEnabled(true);
+        	hmi.display.setReversed(true);
         }
         else
         {
-        	hmi.display.setClearButtonEnabled(false);
+        	hmi.display.setReversed(false);
         }
         
         // The startup panel is applied only when the activity is created, so returning from the
@@ -231,7 +231,7 @@ public class MainActivity extends e implements SwipeListener
         
         try
         {
-        	// A non-numeric entry keeps 0, which is passed to setTextSize as is.
+        	// A non-numeric entry keeps 0, which is passed to setLayer as is.
         	fontSize = Integer.parseInt(prefs.getString("userLcdTextSize", "0"));
         }
         catch(NumberFormatException ex)
@@ -239,25 +239,25 @@ public class MainActivity extends e implements SwipeListener
         	//nothing...
         }
         
-        hmi.display.setTextSize(fontSize);
+        hmi.display.setLayer(fontSize);
         
         //Use fixed size font
         Boolean showFixedFont = prefs.getBoolean("userLcdUseFixedFont", true);
         
         if(showFixedFont)
         {
-        	hmi.display.setFixedFont(true);
+        	hmi.display.setScrolling(true);
         }
         else
         {
-        	hmi.display.setFixedFont(false);
+        	hmi.display.setScrolling(false);
         }
 	}
 	
 	
-	private android.support.v4.app.e createFragment(String fragmentStr)
+	private android.support.v4.app.Fragment createFragment(String fragmentStr)
     {
-    	android.support.v4.app.e newFragment = null;
+    	android.support.v4.app.Fragment newFragment = null;
     	
         if (fragmentStr.equals(getString(R.string.drawer_list_item_basic)))
         {
@@ -300,12 +300,12 @@ public class MainActivity extends e implements SwipeListener
     }
 	
 	
-	private android.support.v4.app.e fragmentAt(int index) 
+	private android.support.v4.app.Fragment fragmentAt(int index) 
 	{
 		// navOptions is indexed by drawer position, so nav_options must have one entry per adapter
 		// row, separators included, in the same order; a row whose entry matches no panel name
 		// gives null.
-		android.support.v4.app.e newFragment = createFragment(navOptions[index]);
+		android.support.v4.app.Fragment newFragment = createFragment(navOptions[index]);
 		return newFragment;
 	}
 	
@@ -320,7 +320,7 @@ public class MainActivity extends e implements SwipeListener
     protected void onPostCreate(Bundle savedInstanceState) 
     {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
         // The listener ignores the view and uses the position argument, so the panel opened at
         // startup is the one stored with setPollRate, which applyPreferences sets from the startup
         // preference and showPanel keeps current.
@@ -332,7 +332,7 @@ public class MainActivity extends e implements SwipeListener
     public void onConfigurationChanged(Configuration newConfig) 
     {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 	
 	
@@ -348,7 +348,7 @@ public class MainActivity extends e implements SwipeListener
 	{
 		if(optionsMenu == null) return; //menu not initialized yet
 		
-		boolean drawerIsOpen = drawerLayout.j(drawerList);
+		boolean drawerIsOpen = drawerLayout.isDrawerOpen(drawerList);
 		
 		if(drawerIsOpen) 
 		{ 	//Hide all menu options when drawer is open
@@ -374,7 +374,7 @@ public class MainActivity extends e implements SwipeListener
 			
 			// LCD clear is offered only when the display is active and the clear button preference
 			// is on.
-			if(hmi.display.isActive() && hmi.display.isClearButtonEnabled())
+			if(hmi.display.isLcdAttached() && hmi.display.isReversed())
 			{
 			    optionsMenu.findItem(R.id.action_HmiLcdClear).setVisible(true);
 			}
@@ -451,7 +451,7 @@ public class MainActivity extends e implements SwipeListener
             		// The clicked position is passed on as is, which works only because navOptions
             		// uses the same positions.
             		selectPanel(position);
-            		drawerLayout.i(drawerList); //Close drawer
+            		drawerLayout.closeDrawer(drawerList); //Close drawer
             	}
             	else
             	{ //Different event than selecting panel
@@ -480,7 +480,7 @@ public class MainActivity extends e implements SwipeListener
             		}
             	}
             	
-                drawerLayout.i(drawerList); //Close drawer
+                drawerLayout.closeDrawer(drawerList); //Close drawer
             }
         });
         //-------------------------------------------------------
@@ -488,33 +488,33 @@ public class MainActivity extends e implements SwipeListener
         drawerTitle = getTitle();
         
         //ActionBarDrawerToggle ties together the proper interactions between the sliding drawer and the action bar app icon
-        drawerToggle = new b(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) 
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) 
         {
             @Override
-            public void a(View drawerView) 
+            public void onDrawerOpened(View drawerView) 
             {
-                g().a(drawerTitle);
+                getSupportActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu(); //creates call to onPrepareOptionsMenu()
             }
 
             @Override
-            public void b(View drawerView) 
+            public void onDrawerClosed(View drawerView) 
             {
-                g().a(currentTitle);
+                getSupportActionBar().setTitle(currentTitle);
                 invalidateOptionsMenu(); //creates call to onPrepareOptionsMenu()
             }
         };
 
-        drawerLayout.a(drawerToggle);
-        g().a(true);
-        g().b(true);
-        g().a(new ColorDrawable(getResources().getColor(R.color.gray_light)));
+        drawerLayout.addDrawerListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.gray_light)));
 	}
 	
 	
     public void refreshActionBar()
     {
-    	e(); // creates call to onPrepareOptionsMenu()
+    	supportInvalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     }
 	
 	
@@ -657,18 +657,18 @@ public class MainActivity extends e implements SwipeListener
 			
 	        // Settings are written before createThread and startThread so the new thread uses the
 	        // current preferences.
-	        hmi.connection.plc.setAddress(plcAddress);
-	        hmi.connection.plc.setPassword(plcPassword);
-	        hmi.connection.session.settings.port = virtualhmiPort;
+	        hmi.connection.settings.setHost(plcAddress);
+	        hmi.connection.settings.setSequence(plcPassword);
+	        hmi.connection.client.connection.port = virtualhmiPort;
 	        // Only the low 8 bits are kept: a terminal of 300 is sent as 44, and 200 becomes -56.
-	        hmi.connection.session.settings.terminal = (byte) virtualhmiTerminal;
+	        hmi.connection.client.connection.senderId = (byte) virtualhmiTerminal;
 			//-----------------------------------------
 	        
 			hmi.setSending(true);
 			hmi.createThread(); //re-created on every start
 			// Cleared before the thread starts so no text from before the restart remains on the
 			// display.
-			if(hmi.display.isActive()) hmi.display.clear();
+			if(hmi.display.isLcdAttached()) hmi.display.clear();
 			hmi.startThread();
 			showMessage(getString(R.string.label_HmiOn));
 		}
@@ -795,24 +795,24 @@ public class MainActivity extends e implements SwipeListener
 	
 	
 	@Override
-    public void c_()
+    public void onDoubleTap2()
     {
     }
 
 	
 	public void initRetainedFragment()
 	{
-        j fm = f();
-        o transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Looked up by tag before creating, so when a fragment with this tag already exists its
         // hmi is reused and no new one is made.
-        retainedFragment = (HmiFragment) fm.a("FragmentRetained");
+        retainedFragment = (HmiFragment) fm.findFragmentByTag("FragmentRetained");
         
         if (retainedFragment == null)
         { // first time, so add the fragment
             retainedFragment = new HmiFragment();
-            transaction.a(retainedFragment, "FragmentRetained");
-            transaction.b();
+            transaction.add(retainedFragment, "FragmentRetained");
+            transaction.commit();
         }
         
         hmi = retainedFragment.hmi;

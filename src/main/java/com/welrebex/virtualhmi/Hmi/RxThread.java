@@ -6,7 +6,7 @@ import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.e.device.HmiConnector;
 import com.welrebex.virtualhmi.e.device.ResultStatus;
 import com.welrebex.virtualhmi.e.protocol.netproto.ClearOption;
-import com.welrebex.virtualhmi.e.protocol.netproto.Response;
+import com.welrebex.virtualhmi.e.protocol.netproto.NetHmiMessage;
 import com.welrebex.virtualhmi.e.protocol.netproto.TextCommand;
 import com.welrebex.virtualhmi.e.protocol.netproto.TransferResult;
 
@@ -131,7 +131,7 @@ public class RxThread extends Thread {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.updateConnectionStatus();
+                activity.refreshActionBar();
             }
         });
     }
@@ -144,7 +144,7 @@ public class RxThread extends Thread {
 
         while(!stopped) {
             //Wait for a new response packet with a timeout
-            Response response = connection.client.protocol.receive(connection.client.protocol.rxChannel, 0.1f);
+            NetHmiMessage response = connection.client.connection.receiveResponse(connection.client.connection.port, 0.1f);
             // The pause takes effect after a receive, so a frame received just before pausing is
             // handled after unpause.
             synchronized (lock) {
@@ -158,13 +158,13 @@ public class RxThread extends Thread {
             //If task interrupted
             if(interrupted()) {
                 // interrupted() clears the flag. The protocol is closed before the thread ends.
-                connection.client.protocol.close();
+                connection.client.connection.close();
                 return;
             }
 
             // The two flags make the UI update only when the connection state changes, not on
             // every pass.
-            if (!activity.isConnected()){
+            if (!activity.ensureConnected()){
                 if (!connUnstableUpdated) {
                     updateConnectionState();
                     connStateUpdated = false;

@@ -42,19 +42,19 @@ public class SendTask extends AsyncTask {
         // NumericValue and AnalogControl.
         switch(kind) {
             case MenuKey:
-                sendResult = tx.client.protocol.sendMenuKey(MenuKeyId.fromCode(arg));
+                sendResult = tx.client.connection.sendMenuKey(MenuKeyId.fromCode(arg));
                 break;
             case FunctionKey:
-                sendResult = tx.client.protocol.sendFunctionKey(FunctionKeyId.fromCode(arg));
+                sendResult = tx.client.connection.sendFunctionKey(FunctionKeyId.fromCode(arg));
                 break;
             case ActionKey:
-                sendResult = tx.client.protocol.sendActionKey(ControlAction.fromCode(arg));
+                sendResult = tx.client.connection.sendAction(ControlAction.fromCode(arg));
                 break;
             case NumericValue:
-                sendResult = tx.client.protocol.sendNumericValue(value);
+                sendResult = tx.client.connection.sendNumericValue(value);
                 break;
             case AnalogControl:
-                sendResult = tx.client.protocol.sendAnalogControl(TrackBarId.fromCode(arg), value);
+                sendResult = tx.client.connection.sendTrackBar(TrackBarId.fromCode(arg), value);
                 break;
             // Any other kind is reported as a send error without transmitting anything.
             default:
@@ -93,7 +93,7 @@ public class SendTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // Runs on a background thread. The result reaches onPostExecute on the UI thread, where
         // the toast is shown.
-        return this.sendRequest((SendRequest[]) params);
+        return this.sendRequest((SendRequest) params[0]);
     }
 
     @Override

@@ -13,55 +13,55 @@ import com.welrebex.virtualhmi.e.protocol.netproto.ControlAction;
 /**
  * Twelve buttons, each sending one ControlAction through the hosting MainActivity when clicked.
  */
-public class ActionKeysFragment extends android.support.v4.app.e implements View.OnClickListener {
+public class ActionKeysFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     private MainActivity activity = null;
     private HmiContext hmi = null;
 
     private void sendKeyOn(){
-        activity.sendControlAction(ControlAction.On);
+        activity.onActionKey(ControlAction.On);
     }
 
     private void sendKeyOff(){
-        activity.sendControlAction(ControlAction.Off);
+        activity.onActionKey(ControlAction.Off);
     }
 
     private void sendKeyPowerOn(){
-        activity.sendControlAction(ControlAction.On);
+        activity.onActionKey(ControlAction.On);
     }
     private void sendKeyAlarm(){
-        activity.sendControlAction(ControlAction.Alarm);
+        activity.onActionKey(ControlAction.Alarm);
     }
 
     private void sendKeyStart(){
-        activity.sendControlAction(ControlAction.Start);
+        activity.onActionKey(ControlAction.Start);
     }
 
     private void sendKeyReload(){
-        activity.sendControlAction(ControlAction.Reload);
+        activity.onActionKey(ControlAction.Reload);
     }
 
     private void sendKeyYes(){
-        activity.sendControlAction(ControlAction.Yes);
+        activity.onActionKey(ControlAction.Yes);
     }
 
     private void sendKeyUp(){
-        activity.sendControlAction(ControlAction.Up);
+        activity.onActionKey(ControlAction.Up);
     }
 
     private void sendKeyNo(){
-        activity.sendControlAction(ControlAction.No);
+        activity.onActionKey(ControlAction.No);
     }
 
     private void sendKeyLeft(){
-        activity.sendControlAction(ControlAction.Left);
+        activity.onActionKey(ControlAction.Left);
     }
 
     private void sendKeyDown(){
-        activity.sendControlAction(ControlAction.Down);
+        activity.onActionKey(ControlAction.Down);
     }
 
     private void sendKeyRight(){
-        activity.sendControlAction(ControlAction.Right);
+        activity.onActionKey(ControlAction.Right);
     }
 
 
@@ -70,43 +70,43 @@ public class ActionKeysFragment extends android.support.v4.app.e implements View
      * view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_actionkeys, container, false);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // The result of g() is cast to MainActivity, and any other type throws ClassCastException.
-        activity = (MainActivity) g();
+        // The result of getActivity() is cast to MainActivity, and any other type throws ClassCastException.
+        activity = (MainActivity) getActivity();
 
         // hmi is cached here but is not used by any of the shown handlers.
-        hmi = activity.hmiContext;
+        hmi = activity.hmi;
 
-        // The view from l() must contain all twelve button ids. A missing one makes findViewById
+        // The view from getView() must contain all twelve button ids. A missing one makes findViewById
         // return null, and this line then throws NullPointerException.
-        l().findViewById(R.id.button_A1).setOnClickListener(this);
-        l().findViewById(R.id.button_A2).setOnClickListener(this);
-        l().findViewById(R.id.button_A3).setOnClickListener(this);
-        l().findViewById(R.id.button_A4).setOnClickListener(this);
-        l().findViewById(R.id.button_A5).setOnClickListener(this);
-        l().findViewById(R.id.button_A6).setOnClickListener(this);
-        l().findViewById(R.id.button_A7).setOnClickListener(this);
-        l().findViewById(R.id.button_A8).setOnClickListener(this);
-        l().findViewById(R.id.button_A9).setOnClickListener(this);
-        l().findViewById(R.id.button_A10).setOnClickListener(this);
-        l().findViewById(R.id.button_A11).setOnClickListener(this);
-        l().findViewById(R.id.button_A12).setOnClickListener(this);
+        getView().findViewById(R.id.button_A1).setOnClickListener(this);
+        getView().findViewById(R.id.button_A2).setOnClickListener(this);
+        getView().findViewById(R.id.button_A3).setOnClickListener(this);
+        getView().findViewById(R.id.button_A4).setOnClickListener(this);
+        getView().findViewById(R.id.button_A5).setOnClickListener(this);
+        getView().findViewById(R.id.button_A6).setOnClickListener(this);
+        getView().findViewById(R.id.button_A7).setOnClickListener(this);
+        getView().findViewById(R.id.button_A8).setOnClickListener(this);
+        getView().findViewById(R.id.button_A9).setOnClickListener(this);
+        getView().findViewById(R.id.button_A10).setOnClickListener(this);
+        getView().findViewById(R.id.button_A11).setOnClickListener(this);
+        getView().findViewById(R.id.button_A12).setOnClickListener(this);
     }
 
     @Override
-    public void n() {
-        super.n();
-        // The activity is told every time n() runs, not just the first time.
-        activity.onFragmentShown();
+    public void onResume() {
+        super.onResume();
+        // The activity is told every time onResume() runs, not just the first time.
+        activity.updateMenuVisibility();
     }
 
     @Override
@@ -154,12 +154,12 @@ public class ActionKeysFragment extends android.support.v4.app.e implements View
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

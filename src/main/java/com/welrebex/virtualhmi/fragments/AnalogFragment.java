@@ -20,7 +20,7 @@ import com.welrebex.virtualhmi.e.protocol.netproto.TrackBarId;
  * Four vertical sliders. Each shows its value as a raw number and a percentage, sends it through
  * the activity while hmi is on, and is saved in preferences between runs.
  */
-public class AnalogFragment extends android.support.v4.app.e {
+public class AnalogFragment extends android.support.v4.app.Fragment {
     private MainActivity activity = null;
     private HmiContext hmi = null;
 
@@ -57,7 +57,7 @@ public class AnalogFragment extends android.support.v4.app.e {
             // Use defaults if we got bogus prefs
         }
 
-        // Only track1 is compared, because this method and h() always give all four tracks the
+        // Only track1 is compared, because this method and onActivityCreated() always give all four tracks the
         // same maximum.
         if(track1.getMaximum() != newMax){
             track1.setMaximum(newMax);
@@ -80,7 +80,7 @@ public class AnalogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_analog, container, false);
@@ -91,14 +91,14 @@ public class AnalogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        activity = (MainActivity) g();
-        hmi = activity.hmiContext;
+        activity = (MainActivity) getActivity();
+        hmi = activity.hmi;
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
-        // One editor is kept and reused for every save in q().
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        // One editor is kept and reused for every save in onDestroyView().
         editor = prefs.edit();
 
         int trackMax = 1023;
@@ -111,27 +111,27 @@ public class AnalogFragment extends android.support.v4.app.e {
         }
 
 
-        track1 = (VerticalSeekBar) l().findViewById(R.id.trackBar1);
+        track1 = (VerticalSeekBar) getView().findViewById(R.id.trackBar1);
         // The maximum is set before the saved progress is restored, so a saved value above the
         // default range is not clamped.
         track1.setMaximum(trackMax);
-        value1Text = (TextView)l().findViewById(R.id.textTrack1Value);
-        percent1Text  = (TextView)l().findViewById(R.id.textTrack1Percent);
+        value1Text = (TextView)getView().findViewById(R.id.textTrack1Value);
+        percent1Text  = (TextView)getView().findViewById(R.id.textTrack1Percent);
 
-        track2 = (VerticalSeekBar) l().findViewById(R.id.trackBar2);
+        track2 = (VerticalSeekBar) getView().findViewById(R.id.trackBar2);
         track2.setMaximum(trackMax);
-        value2Text = (TextView)l().findViewById(R.id.textTrack2Value);
-        percent2Text  = (TextView)l().findViewById(R.id.textTrack2Percent);
+        value2Text = (TextView)getView().findViewById(R.id.textTrack2Value);
+        percent2Text  = (TextView)getView().findViewById(R.id.textTrack2Percent);
 
-        track3 = (VerticalSeekBar) l().findViewById(R.id.trackBar3);
+        track3 = (VerticalSeekBar) getView().findViewById(R.id.trackBar3);
         track3.setMaximum(trackMax);
-        value3Text = (TextView)l().findViewById(R.id.textTrack3Value);
-        percent3Text  = (TextView)l().findViewById(R.id.textTrack3Percent);
+        value3Text = (TextView)getView().findViewById(R.id.textTrack3Value);
+        percent3Text  = (TextView)getView().findViewById(R.id.textTrack3Percent);
 
-        track4 = (VerticalSeekBar) l().findViewById(R.id.trackBar4);
+        track4 = (VerticalSeekBar) getView().findViewById(R.id.trackBar4);
         track4.setMaximum(trackMax);
-        value4Text = (TextView)l().findViewById(R.id.textTrack4Value);
-        percent4Text  = (TextView)l().findViewById(R.id.textTrack4Percent);
+        value4Text = (TextView)getView().findViewById(R.id.textTrack4Value);
+        percent4Text  = (TextView)getView().findViewById(R.id.textTrack4Percent);
 
         track1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -143,16 +143,16 @@ public class AnalogFragment extends android.support.v4.app.e {
                 value1Text.setText(String.format("%1$04d", progress));
                 // Nothing is sent while gate is enabled, or while hmi is off.
                 if (gate.getEnabled()) return;
-                if (hmi.isOn()) {
-                    activity.sendTrackBarValue(TrackBarId.TrackBar1, progress);
+                if (hmi.isSending()) {
+                    activity.onAnalogControl(TrackBarId.TrackBar1, progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // When hmi is off this only shows a message, and the slider still moves on screen.
-                if(hmi.isOn() == false) {
-                    showMessage(a(R.string.label_HmiIsOff));
+                if(hmi.isSending() == false) {
+                    showMessage(getString(R.string.label_HmiIsOff));
                 }
             }
 
@@ -175,16 +175,16 @@ public class AnalogFragment extends android.support.v4.app.e {
                 percent2Text.setText(String.format("%1$.2f %%", toPercent(progress, track1.getMax())));
                 value2Text.setText(String.format("%1$04d", progress));
                 if (gate.getEnabled()) return;
-                if (hmi.isOn()) {
-                    activity.sendTrackBarValue(TrackBarId.TrackBar2, progress);
+                if (hmi.isSending()) {
+                    activity.onAnalogControl(TrackBarId.TrackBar2, progress);
                 }
 
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (hmi.isOn() == false) {
-                    showMessage(a(R.string.label_HmiIsOff));
+                if (hmi.isSending() == false) {
+                    showMessage(getString(R.string.label_HmiIsOff));
                 }
             }
 
@@ -203,15 +203,15 @@ public class AnalogFragment extends android.support.v4.app.e {
                 percent3Text.setText(String.format("%1$.2f %%", toPercent(progress, track1.getMax())));
                 value3Text.setText(String.format("%1$04d", progress));
                 if (gate.getEnabled()) return;
-                if (hmi.isOn()) {
-                    activity.sendTrackBarValue(TrackBarId.TrackBar3, progress);
+                if (hmi.isSending()) {
+                    activity.onAnalogControl(TrackBarId.TrackBar3, progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (hmi.isOn() == false) {
-                    showMessage(a(R.string.label_HmiIsOff));
+                if (hmi.isSending() == false) {
+                    showMessage(getString(R.string.label_HmiIsOff));
                 }
             }
 
@@ -230,15 +230,15 @@ public class AnalogFragment extends android.support.v4.app.e {
                 percent4Text.setText(String.format("%1$.2f %%", toPercent(progress, track1.getMax())));
                 value4Text.setText(String.format("%1$04d", progress));
                 if(gate.getEnabled()) return;
-                if(hmi.isOn()) {
-                    activity.sendTrackBarValue(TrackBarId.TrackBar4, progress);
+                if(hmi.isSending()) {
+                    activity.onAnalogControl(TrackBarId.TrackBar4, progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if(hmi.isOn() == false){
-                    showMessage(a(R.string.label_HmiIsOff));
+                if(hmi.isSending() == false){
+                    showMessage(getString(R.string.label_HmiIsOff));
                 }
             }
 
@@ -255,26 +255,26 @@ public class AnalogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // gate changes state before applyTrackMax, whose listener calls check it.
         gate.toggle();
-        activity.onFragmentShown();
+        activity.updateMenuVisibility();
 
-        // Picks up a trackMaxValue changed in preferences since h() set up the sliders.
+        // Picks up a trackMaxValue changed in preferences since onActivityCreated() set up the sliders.
         applyTrackMax();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         gate.reset();
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Saved under the same keys h() reads back on the next setup.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Saved under the same keys onActivityCreated() reads back on the next setup.
         editor.putInt("track1Value", track1.getProgress());
         editor.putInt("track2Value", track2.getProgress());
         editor.putInt("track3Value", track3.getProgress());
@@ -284,7 +284,7 @@ public class AnalogFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

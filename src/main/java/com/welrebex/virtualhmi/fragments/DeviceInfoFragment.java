@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welrebex.virtualhmi.Hmi;
+import com.welrebex.virtualhmi.Hmi.SendRequest;
+import com.welrebex.virtualhmi.Hmi.SendResult;
 import com.welrebex.virtualhmi.HmiContext;
 import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.R;
 import com.welrebex.virtualhmi.e.device.HmiConnector;
 import com.welrebex.virtualhmi.e.device.NumberUtils;
-import com.welrebex.virtualhmi.e.protocol.config.Status;
 import com.welrebex.virtualhmi.e.transport.ResultCode;
 
 /**
@@ -34,11 +34,11 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		mainActivity.vibrateFeedback();
 		
 		if(!hmi.isSending()) {
-			showMessage(a(R.string.label_HmiIsOff));
+			showMessage(getString(R.string.label_HmiIsOff));
 			return;
 		}
 
-		Hmi.SendRequest data = new Hmi.SendRequest();
+		SendRequest data = new SendRequest();
 		LoadDeviceInfoTask task = new LoadDeviceInfoTask(mainActivity);
 
 		data.connection = hmi.connection;
@@ -56,23 +56,23 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		this.mainActivity = (MainActivity)g();
+		this.mainActivity = (MainActivity)getActivity();
 		this.hmi = this.mainActivity.hmi;
 
-		TextView libVersion = (TextView)l().findViewById(R.id.textLibVersion);
+		TextView libVersion = (TextView)getView().findViewById(R.id.textLibVersion);
 		// This field shows a fixed value that is set in code and never read from the device.
 		libVersion.setText(String.valueOf(82));
 
 		// Sets this class as listener to button events. Buttons fires click event to this function.
-		l().findViewById(R.id.button_Refresh).setOnClickListener(this);
+		getView().findViewById(R.id.button_Refresh).setOnClickListener(this);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		mainActivity.updateMenuVisibility();
 	}
 
@@ -86,16 +86,16 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
-	private final class LoadDeviceInfoTask extends AsyncTask<Hmi.SendRequest, Void, Hmi.SendResult> {
+	private final class LoadDeviceInfoTask extends AsyncTask<SendRequest, Void, SendResult> {
 		private Activity activity = null;
 
 		public LoadDeviceInfoTask(Activity activity) {
@@ -103,16 +103,16 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * The Status is created here and passed to readInfo. It is stored in ret.error, but it
+		 * The Status is created here and passed to readBoardInfo. It is stored in ret.error, but it
 		 * carries the device fields that showInfo displays.
 		 */
-		protected Hmi.SendResult loadInfo(Hmi.SendRequest... request) {
-			Hmi.SendResult ret = new Hmi.SendResult();
-			ret.error = new Status();
+		protected SendResult loadInfo(SendRequest... request) {
+			SendResult ret = new SendResult();
+			ret.error = new com.welrebex.virtualhmi.e.protocol.config.Status();
 			
 			HmiConnector connection = request[0].connection;
 		
-			ret.response = connection.client.device.readInfo(ret.error);
+			ret.response = connection.client.boardInfoReader.readBoardInfo(ret.error);
 			
 			return ret;
 		}
@@ -121,10 +121,10 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		 * Runs on the UI thread. On a non-success code only the code name is shown, and every
 		 * field keeps its previous value.
 		 */
-		protected void showInfo(Hmi.SendResult result) {
-			if(result.response.resultCode != ResultCode.Success) {
+		protected void showInfo(SendResult result) {
+			if(result.response.code != ResultCode.Success) {
 				showMessage(String.format("Tx SendStat Error: %1$s",
-						result.response.resultCode.toString()));
+						result.response.code.toString()));
 				return;
 			}
 
@@ -132,48 +132,48 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 			// and currentTime, so the uptime and both dates come from the same reading. The MAC
 			// needs at least six entries, each printed as two uppercase hex digits joined by
 			// colons, e.g. 00:1A:2B:3C:4D:5E.
-			Status status = result.error;
+			com.welrebex.virtualhmi.e.protocol.config.Status status = result.error;
 			
-			((TextView)l().findViewById(R.id.textDeviceName)).setText(status.deviceName);
-			((TextView)l().findViewById(R.id.textSerialNumber)).setText(String.valueOf(status.serialNumber));
-			((TextView)l().findViewById(R.id.textPartNumber)).setText(status.partNumber);
-			((TextView)l().findViewById(R.id.textFwVersion)).setText(String.valueOf(status.firmwareVersion));
+			((TextView)getView().findViewById(R.id.textDeviceName)).setText(status.displayName);
+			((TextView)getView().findViewById(R.id.textSerialNumber)).setText(String.valueOf(status.serialNumber));
+			((TextView)getView().findViewById(R.id.textPartNumber)).setText(status.boardPn);
+			((TextView)getView().findViewById(R.id.textFwVersion)).setText(String.valueOf(status.firmwareVersion));
 			
 			String fwDate = NumberUtils.formatDate(status.firmwareDate);
-			((TextView)l().findViewById(R.id.textFwDate)).setText(fwDate);
+			((TextView)getView().findViewById(R.id.textFwDate)).setText(fwDate);
 			
-			((TextView)l().findViewById(R.id.textUptime)).setText(hmi.connection.client.device.formatUptime(status.powerUpTime, status.currentTime));
-			((TextView)l().findViewById(R.id.textPowerUpDate)).setText(hmi.connection.client.device.formatTime(status.powerUpTime));
-			((TextView)l().findViewById(R.id.textCurrentDate)).setText(hmi.connection.client.device.formatTime(status.currentTime));
-			((TextView)l().findViewById(R.id.textActualMode)).setText(status.actualMode.toString());
-			((TextView)l().findViewById(R.id.textRtcFail)).setText(status.rtcFail ? "Yes" : "No");
+			((TextView)getView().findViewById(R.id.textUptime)).setText(hmi.connection.client.boardInfoReader.formatDuration(status.powerUpTime, status.currentTime));
+			((TextView)getView().findViewById(R.id.textPowerUpDate)).setText(hmi.connection.client.boardInfoReader.formatDateTime(status.powerUpTime));
+			((TextView)getView().findViewById(R.id.textCurrentDate)).setText(hmi.connection.client.boardInfoReader.formatDateTime(status.currentTime));
+			((TextView)getView().findViewById(R.id.textActualMode)).setText(status.boardMode.toString());
+			((TextView)getView().findViewById(R.id.textRtcFail)).setText(status.rtcFail ? "Yes" : "No");
 			
-			((TextView)l().findViewById(R.id.textIP)).setText(status.ip);
-			((TextView)l().findViewById(R.id.textNetmaskIP)).setText(status.netmask);
-			((TextView)l().findViewById(R.id.textRouterIP)).setText(status.router);
-			((TextView)l().findViewById(R.id.textDnsIP)).setText(status.dns);
-			((TextView)l().findViewById(R.id.textMAC)).setText(String.format("%1$02X:%2$02X:%3$02X:%4$02X:%5$02X:%6$02X", 
-					status.mac[0], 
-					status.mac[1], 
-					status.mac[2], 
-					status.mac[3], 
-					status.mac[4], 
-					status.mac[5]));
+			((TextView)getView().findViewById(R.id.textIP)).setText(status.ip);
+			((TextView)getView().findViewById(R.id.textNetmaskIP)).setText(status.netmask);
+			((TextView)getView().findViewById(R.id.textRouterIP)).setText(status.routerIp);
+			((TextView)getView().findViewById(R.id.textDnsIP)).setText(status.dnsIp);
+			((TextView)getView().findViewById(R.id.textMAC)).setText(String.format("%1$02X:%2$02X:%3$02X:%4$02X:%5$02X:%6$02X", 
+					status.macAddr[0], 
+					status.macAddr[1], 
+					status.macAddr[2], 
+					status.macAddr[3], 
+					status.macAddr[4], 
+					status.macAddr[5]));
 			
-			((TextView)l().findViewById(R.id.textScpMin)).setText(String.valueOf(status.scpMin));
+			((TextView)getView().findViewById(R.id.textScpMin)).setText(String.valueOf(status.minScp));
 			
-			((TextView)l().findViewById(R.id.textManufacturer)).setText(status.manufacturer);
-			((TextView)l().findViewById(R.id.textContactFactory)).setText(status.contactFactory);
+			((TextView)getView().findViewById(R.id.textManufacturer)).setText(status.manufacturerName);
+			((TextView)getView().findViewById(R.id.textContactFactory)).setText(status.contactInfo);
 		}
 
 		@Override
-		protected Hmi.SendResult doInBackground(Hmi.SendRequest... request) {
+		protected SendResult doInBackground(SendRequest... request) {
 			//Please note that this code runs in separated thread, so it is not possible to change Fragment gui from this thread
 			return loadInfo(request); // I/O!
 		}
 
 		@Override
-		protected void onPostExecute(Hmi.SendResult result) {
+		protected void onPostExecute(SendResult result) {
 			showInfo(result);
 		}
 	}

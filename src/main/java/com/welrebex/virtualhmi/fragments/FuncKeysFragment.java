@@ -12,7 +12,7 @@ import com.welrebex.virtualhmi.R;
 import com.welrebex.virtualhmi.e.protocol.netproto.FunctionKeyId;
 
 /** Fragment container for the Function Keys section of the HMI user interface. */
-public class FuncKeysFragment extends android.support.v4.app.e implements View.OnClickListener {
+public class FuncKeysFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private MainActivity activity = null;
     private HmiContext hmi = null;
@@ -22,95 +22,95 @@ public class FuncKeysFragment extends android.support.v4.app.e implements View.O
      * @param savedInstanceState System-saved state, or null if there isn't any.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a MainActivity, or this cast throws ClassCastException. activity and
-        // hmi stay null until this method runs, and n, q and every key sender dereference them.
-        activity = (MainActivity)g();
+        // hmi stay null until this method runs, and onResume, onDestroyView and every key sender dereference them.
+        activity = (MainActivity)getActivity();
         hmi = activity.hmi;
         
-        // The LCD view is handed to the shared hmi.display here and detached again in q, so attach
+        // The LCD view is handed to the shared hmi.display here and detached again in onDestroyView, so attach
         // and detach stay paired for each fragment instance.
-        lcdView = l().findViewById(R.id.lcdDisplay);
-        hmi.display.attachView(lcdView);
+        lcdView = getView().findViewById(R.id.lcdDisplay);
+        hmi.display.attachLcd(lcdView);
         
         // All nine buttons share this fragment as their listener; onClick tells them apart only by
         // view id.
-        l().findViewById(R.id.button_F1).setOnClickListener(this);
-        l().findViewById(R.id.button_F2).setOnClickListener(this);
-        l().findViewById(R.id.button_F3).setOnClickListener(this);
-        l().findViewById(R.id.button_F4).setOnClickListener(this);
-        l().findViewById(R.id.button_F5).setOnClickListener(this);
-        l().findViewById(R.id.button_F6).setOnClickListener(this);
-        l().findViewById(R.id.button_F7).setOnClickListener(this);
-        l().findViewById(R.id.button_F8).setOnClickListener(this);
-        l().findViewById(R.id.button_F9).setOnClickListener(this);        
+        getView().findViewById(R.id.button_F1).setOnClickListener(this);
+        getView().findViewById(R.id.button_F2).setOnClickListener(this);
+        getView().findViewById(R.id.button_F3).setOnClickListener(this);
+        getView().findViewById(R.id.button_F4).setOnClickListener(this);
+        getView().findViewById(R.id.button_F5).setOnClickListener(this);
+        getView().findViewById(R.id.button_F6).setOnClickListener(this);
+        getView().findViewById(R.id.button_F7).setOnClickListener(this);
+        getView().findViewById(R.id.button_F8).setOnClickListener(this);
+        getView().findViewById(R.id.button_F9).setOnClickListener(this);        
     }
 
     /** Inflates the view from the Fragment's layout. */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         return inflater.inflate(R.layout.fragment_funckeys, container, false);
     }
 
     /** Refreshes the activity's menu. */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         activity.updateMenuVisibility();
     }
 
     /** Releases the LCD view. */
     @Override
-    public void q() {
-        super.q();
-        // Undoes the attachView call made in h.
-        hmi.display.detachView();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the attachLcd call made in onActivityCreated.
+        hmi.display.detachLcd();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     //-------------------------------------------------------------
     private void sendF1() {
     	// No state check is made in this fragment before sending; each sender passes its key id
     	// straight to the activity.
-    	activity.sendFunctionKey(FunctionKeyId.F1);
+    	activity.onFunctionKey(FunctionKeyId.F1);
     }
     
     private void sendF2() {
-    	activity.sendFunctionKey(FunctionKeyId.F2);
+    	activity.onFunctionKey(FunctionKeyId.F2);
     }
 
     private void sendF3() {
-    	activity.sendFunctionKey(FunctionKeyId.F3);
+    	activity.onFunctionKey(FunctionKeyId.F3);
     }
     
     private void sendF4() {
-    	activity.sendFunctionKey(FunctionKeyId.F4);
+    	activity.onFunctionKey(FunctionKeyId.F4);
     }
     
     private void sendF5() {
-    	activity.sendFunctionKey(FunctionKeyId.F5);
+    	activity.onFunctionKey(FunctionKeyId.F5);
     }
     
     private void sendF6() {
-    	activity.sendFunctionKey(FunctionKeyId.F6);
+    	activity.onFunctionKey(FunctionKeyId.F6);
     }
 
     private void sendF7() {
-    	activity.sendFunctionKey(FunctionKeyId.F7);
+    	activity.onFunctionKey(FunctionKeyId.F7);
     }
 
     private void sendF8() {
-    	activity.sendFunctionKey(FunctionKeyId.F8);
+    	activity.onFunctionKey(FunctionKeyId.F8);
     }    
 
     private void sendF9() {
-    	activity.sendFunctionKey(FunctionKeyId.F9);
+    	activity.onFunctionKey(FunctionKeyId.F9);
     }
 
     //-------------------------------------------------------------    

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.welrebex.virtualhmi.Hmi;
+import com.welrebex.virtualhmi.Hmi.DisplayController;
 import com.welrebex.virtualhmi.HmiContext;
 import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.e.device.HmiConnector;
@@ -19,7 +19,7 @@ public class HmiFragment extends Fragment {
 	
 	public HmiFragment() {
 		this.hmi.connection = new HmiConnector();
-		this.hmi.display = new Hmi.DisplayController(this.hmi);
+		this.hmi.display = new DisplayController(this.hmi);
 	}
 	
 	@Override
@@ -30,55 +30,55 @@ public class HmiFragment extends Fragment {
 		
 		// On a later attach, an existing receive thread is handed the new activity.
 		if(this.hmi.rxThread != null)
-			this.hmi.rxThread.attach(this.hmi.activity);
+			this.hmi.rxThread.setActivity(this.hmi.activity);
 	}
 	
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		b(true);
+		setRetainInstance(true);
 	}
 	
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		// The other fragments read mainActivity.hmi, and this is where it is set.
 		this.hmi.activity.hmi = this.hmi;
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		
 		this.hmi.resumeThread();
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 		
 		this.hmi.pauseThread();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onStop() {
+		super.onStop();
 		
 		this.hmi.pauseThread();
 	}
 	
 	@Override
-	public void r() {
+	public void onDestroy() {
 		this.hmi.stopThread();
 		
-		super.r();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void t() {
-		super.t();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 }

@@ -11,7 +11,7 @@ import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.R;
 
 /** Fragment container for the LCD section of the HMI user interface. */
-public class LcdFragment extends android.support.v4.app.e {
+public class LcdFragment extends android.support.v4.app.Fragment {
 
     private MainActivity activity = null;
     private HmiContext hmi = null;
@@ -19,7 +19,7 @@ public class LcdFragment extends android.support.v4.app.e {
     public LcdView lcdView = null;
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_lcd, container, false);
     }
 
@@ -27,36 +27,36 @@ public class LcdFragment extends android.support.v4.app.e {
      * @param savedInstanceState System-saved state, or null if there isn't any.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
-        // The host must be a MainActivity, or this cast throws. n and q rely on activity and hmi
+        // The host must be a MainActivity, or this cast throws. onResume and onDestroyView rely on activity and hmi
         // being set here first.
-        activity = (MainActivity)g();
+        activity = (MainActivity)getActivity();
         hmi = activity.hmi;
         
-        lcdView = l().findViewById(R.id.lcdDisplay);
+        lcdView = getView().findViewById(R.id.lcdDisplay);
         // This fragment only binds the LCD and registers no input listeners.
-        hmi.display.attachView(lcdView);
+        hmi.display.attachLcd(lcdView);
     }
 
     /** Refreshes the activity's menu. */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         activity.updateMenuVisibility();
     }
 
     /** Releases the LCD view. */
     @Override
-    public void q() {
-        super.q();
-        // Pairs with the attachView call in h.
-        hmi.display.detachView();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the attachLcd call in onActivityCreated.
+        hmi.display.detachLcd();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

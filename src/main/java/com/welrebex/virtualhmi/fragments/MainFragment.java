@@ -23,7 +23,7 @@ import com.welrebex.virtualhmi.e.protocol.netproto.TrackBarId;
 /** Fragment container for the main section of the HMI user interface.
  *  Includes the LCD, the numeric keypad, track bars and setting persistence. 
  */
-public class MainFragment extends android.support.v4.app.e implements View.OnClickListener {
+public class MainFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private MainActivity activity = null;
     private HmiContext hmi = null;
@@ -41,7 +41,7 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
     TextView track2Percent = null;
     
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
@@ -56,59 +56,59 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
      * @param savedInstanceState System-saved state, or null if there isn't any.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a MainActivity, or this cast throws. activity, hmi and prefs stay null
-        // until this method runs, and n, q, applyTrackMax and the key senders all use them.
-        activity = (MainActivity)g();
+        // until this method runs, and onResume, onDestroyView, applyTrackMax and the key senders all use them.
+        activity = (MainActivity)getActivity();
         hmi = activity.hmi;
         // The keys trackMaxValue, track1Value and track2Value are read here and in applyTrackMax
-        // and written in q, so renaming one means renaming all of them.
-        prefs = PreferenceManager.getDefaultSharedPreferences(g().getApplicationContext());
+        // and written in onDestroyView, so renaming one means renaming all of them.
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
-        lcdView = l().findViewById(R.id.lcdDisplay);
-        // Paired with detachView in q.
-        hmi.display.attachView(lcdView);
+        lcdView = getView().findViewById(R.id.lcdDisplay);
+        // Paired with detachLcd in onDestroyView.
+        hmi.display.attachLcd(lcdView);
 
-        l().findViewById(R.id.button_F1).setOnClickListener(this);
-        l().findViewById(R.id.button_F2).setOnClickListener(this);
-        l().findViewById(R.id.button_F3).setOnClickListener(this);
-        l().findViewById(R.id.button_F4).setOnClickListener(this);
-        l().findViewById(R.id.button_F5).setOnClickListener(this);
-        // F6 gets a listener only for layout type 1. In any other layout type its onClick case
+        getView().findViewById(R.id.button_F1).setOnClickListener(this);
+        getView().findViewById(R.id.button_F2).setOnClickListener(this);
+        getView().findViewById(R.id.button_F3).setOnClickListener(this);
+        getView().findViewById(R.id.button_F4).setOnClickListener(this);
+        getView().findViewById(R.id.button_F5).setOnClickListener(this);
+        // F6 gets a listener only for portrait. In any other orientation its onClick case
         // never fires.
-        if (activity.getLayoutType()== 1) {
-            l().findViewById(R.id.button_F6).setOnClickListener(this);
+        if (activity.getOrientation()== 1) {
+            getView().findViewById(R.id.button_F6).setOnClickListener(this);
         }
 
-        l().findViewById(R.id.button_M1).setOnClickListener(this);
-        l().findViewById(R.id.button_M2).setOnClickListener(this);
-        l().findViewById(R.id.button_M3).setOnClickListener(this);
-        l().findViewById(R.id.button_M4).setOnClickListener(this);
-        l().findViewById(R.id.button_M5).setOnClickListener(this);
-        l().findViewById(R.id.button_M6).setOnClickListener(this);
+        getView().findViewById(R.id.button_M1).setOnClickListener(this);
+        getView().findViewById(R.id.button_M2).setOnClickListener(this);
+        getView().findViewById(R.id.button_M3).setOnClickListener(this);
+        getView().findViewById(R.id.button_M4).setOnClickListener(this);
+        getView().findViewById(R.id.button_M5).setOnClickListener(this);
+        getView().findViewById(R.id.button_M6).setOnClickListener(this);
 
-        l().findViewById(R.id.button_A1).setOnClickListener(this);
-        l().findViewById(R.id.button_A2).setOnClickListener(this);
-        // These action buttons are wired only for layout type 1. A1, A2, A4, A5, A8 and A11 are
-        // wired in every layout type.
-        if (activity.getLayoutType() == 1) {
-            l().findViewById(R.id.button_A3).setOnClickListener(this);
-            l().findViewById(R.id.button_A6).setOnClickListener(this);
-            l().findViewById(R.id.button_A7).setOnClickListener(this);
-            l().findViewById(R.id.button_A9).setOnClickListener(this);
-            l().findViewById(R.id.button_A10).setOnClickListener(this);
-            l().findViewById(R.id.button_A12).setOnClickListener(this);
+        getView().findViewById(R.id.button_A1).setOnClickListener(this);
+        getView().findViewById(R.id.button_A2).setOnClickListener(this);
+        // These action buttons are wired only for portrait. A1, A2, A4, A5, A8 and A11 are
+        // wired in every orientation.
+        if (activity.getOrientation() == 1) {
+            getView().findViewById(R.id.button_A3).setOnClickListener(this);
+            getView().findViewById(R.id.button_A6).setOnClickListener(this);
+            getView().findViewById(R.id.button_A7).setOnClickListener(this);
+            getView().findViewById(R.id.button_A9).setOnClickListener(this);
+            getView().findViewById(R.id.button_A10).setOnClickListener(this);
+            getView().findViewById(R.id.button_A12).setOnClickListener(this);
         }
-        l().findViewById(R.id.button_A4).setOnClickListener(this);
-        l().findViewById(R.id.button_A5).setOnClickListener(this);
-        l().findViewById(R.id.button_A8).setOnClickListener(this);
-        l().findViewById(R.id.button_A11).setOnClickListener(this);
+        getView().findViewById(R.id.button_A4).setOnClickListener(this);
+        getView().findViewById(R.id.button_A5).setOnClickListener(this);
+        getView().findViewById(R.id.button_A8).setOnClickListener(this);
+        getView().findViewById(R.id.button_A11).setOnClickListener(this);
 
         // Track-bars size
-        if (activity.getLayoutType() == 1) {
-            // Track bars are set up only for layout type 1, so track1Bar and track2Bar stay null
+        if (activity.getOrientation() == 1) {
+            // Track bars are set up only for portrait, so track1Bar and track2Bar stay null
             // otherwise. A non-numeric trackMaxValue falls back to 1023, and any numeric value,
             // including zero or a negative, is used as given.
             int maxValue = 1023;
@@ -118,15 +118,15 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
                 maxValue = 1023;
             }
 
-            track1Bar = l().findViewById(R.id.trackBar1);
+            track1Bar = getView().findViewById(R.id.trackBar1);
             // Both bars always receive the same maximum. applyTrackMax relies on this when it
             // compares only track1Bar.
             track1Bar.setMaximum(maxValue);
-            track1Percent = l().findViewById(R.id.textTrack1Percent);
+            track1Percent = getView().findViewById(R.id.textTrack1Percent);
 
-            track2Bar =  l().findViewById(R.id.trackBar2);
+            track2Bar =  getView().findViewById(R.id.trackBar2);
             track2Bar.setMaximum(maxValue);
-            track2Percent = l().findViewById(R.id.textTrack2Percent);
+            track2Percent = getView().findViewById(R.id.textTrack2Percent);
 
             // Track-bars events
             track1Bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -141,7 +141,7 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
                     // the value is dropped, not stored for later.
                     if (gate.getEnabled()) return;
                     if (hmi.isSending()) {
-                        activity.sendTrackBar(TrackBarId.TrackBar1, progress);
+                        activity.onAnalogControl(TrackBarId.TrackBar1, progress);
                     }
                 }
 
@@ -150,7 +150,7 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
                     // Touching the bar while hmi is not sending only shows a notice, and the bar
                     // still moves.
                     if (!hmi.isSending()) {
-                        sendText(a(R.string.label_HmiIsOff));
+                        sendText(getString(R.string.label_HmiIsOff));
                     }
                 }
 
@@ -170,14 +170,14 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
                     // The same gate and sending rules apply as for track bar 1.
                     if (gate.getEnabled()) return;
                     if (hmi.isSending()) {
-                        activity.sendTrackBar(TrackBarId.TrackBar2, progress);
+                        activity.onAnalogControl(TrackBarId.TrackBar2, progress);
                     }
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     if (!hmi.isSending()) {
-                        sendText(a(R.string.label_HmiIsOff));
+                        sendText(getString(R.string.label_HmiIsOff));
                     }
                 }
 
@@ -190,7 +190,7 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
             track2Bar.setProgressAndThumb(lastValue);
         }
 
-        l().findViewById(R.id.button_Num).setOnClickListener(this);
+        getView().findViewById(R.id.button_Num).setOnClickListener(this);
     }
 
     /** Calculates the percentage of a track-bar position relative to its maximum. */
@@ -201,10 +201,10 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
 
     /** Toggles the gate, refreshes the activity's menu and applies the track-bar maximum. */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Each call toggles gate, and the track-bar listeners skip sending whenever
-        // gate.getEnabled() is true. o resets it.
+        // gate.getEnabled() is true. onPause resets it.
         gate.toggle();
         activity.updateMenuVisibility();
         // Picks up a trackMaxValue that changed after the bars were created.
@@ -212,8 +212,8 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
     }
 
     private void applyTrackMax() {
-        // This uses the same guard as h, because the bars are null outside layout type 1.
-        if (activity.getLayoutType() == 1) {
+        // This uses the same guard as onActivityCreated, because the bars are null outside portrait.
+        if (activity.getOrientation() == 1) {
             int maxValue = 1023;
             try {
                 maxValue = Integer.parseInt(prefs.getString("trackMaxValue", "1023"));
@@ -233,108 +233,108 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
 
     /** Resets the gate. */
     @Override
-    public void o() {
-        super.o();
-        // Returns gate to its reset state, so the toggle in n starts over from there.
+    public void onPause() {
+        super.onPause();
+        // Returns gate to its reset state, so the toggle in onResume starts over from there.
         gate.reset();
     }
 
     //-------------------------------------------------------------
     // Functions for sending key-codes to the controller
     private void sendF1() {
-    	activity.sendFunctionKey(FunctionKeyId.F1);
+    	activity.onFunctionKey(FunctionKeyId.F1);
     }
     
     private void sendF2() {
-    	activity.sendFunctionKey(FunctionKeyId.F2);
+    	activity.onFunctionKey(FunctionKeyId.F2);
     }
 
     private void sendF3() {
-    	activity.sendFunctionKey(FunctionKeyId.F3);
+    	activity.onFunctionKey(FunctionKeyId.F3);
     }
     
     private void sendF4() {
-    	activity.sendFunctionKey(FunctionKeyId.F4);
+    	activity.onFunctionKey(FunctionKeyId.F4);
     }
     
     private void sendF5() {
-    	activity.sendFunctionKey(FunctionKeyId.F5);
+    	activity.onFunctionKey(FunctionKeyId.F5);
     }
     
     private void sendF6() {
-    	activity.sendFunctionKey(FunctionKeyId.F6);
+    	activity.onFunctionKey(FunctionKeyId.F6);
     }
     
     private void sendM1() {
-    	activity.sendMenuKey(MenuKeyId.M1);
+    	activity.onMenuKey(MenuKeyId.M1);
     }
     
     private void sendM2() {
-    	activity.sendMenuKey(MenuKeyId.M2);
+    	activity.onMenuKey(MenuKeyId.M2);
     }    
 
     private void sendM3() {
-    	activity.sendMenuKey(MenuKeyId.M3);
+    	activity.onMenuKey(MenuKeyId.M3);
     }
     
     private void sendM4() {
-    	activity.sendMenuKey(MenuKeyId.M4);
+    	activity.onMenuKey(MenuKeyId.M4);
     }
     
     private void sendM5() {
-    	activity.sendMenuKey(MenuKeyId.M5);
+    	activity.onMenuKey(MenuKeyId.M5);
     }
     
     private void sendM6() {
-    	activity.sendMenuKey(MenuKeyId.M6);
+    	activity.onMenuKey(MenuKeyId.M6);
     }    
         
     private void sendA1() {
-    	activity.sendAction(ControlAction.On);
+    	activity.onActionKey(ControlAction.On);
     }
     
     private void sendA2() {
-    	activity.sendAction(ControlAction.Off);
+    	activity.onActionKey(ControlAction.Off);
     }
 
     private void sendA3() {
-    	activity.sendAction(ControlAction.On);
+    	activity.onActionKey(ControlAction.On);
     }
     
     private void sendA4() {
-    	activity.sendAction(ControlAction.Alarm);
+    	activity.onActionKey(ControlAction.Alarm);
     }
     
     private void sendA5() {
-    	activity.sendAction(ControlAction.Start);
+    	activity.onActionKey(ControlAction.Start);
     }
     
     private void sendA6() {
-    	activity.sendAction(ControlAction.Reload);
+    	activity.onActionKey(ControlAction.Reload);
     }
 
     private void sendA7() {
-    	activity.sendAction(ControlAction.Yes);
+    	activity.onActionKey(ControlAction.Yes);
     }
     
     private void sendA8() {
-    	activity.sendAction(ControlAction.Up);
+    	activity.onActionKey(ControlAction.Up);
     }
 
     private void sendA9() {
-    	activity.sendAction(ControlAction.No);
+    	activity.onActionKey(ControlAction.No);
     }    
 
     private void sendA10() {
-    	activity.sendAction(ControlAction.Left);
+    	activity.onActionKey(ControlAction.Left);
     }
     
     private void sendA11() {
-    	activity.sendAction(ControlAction.Down);
+    	activity.onActionKey(ControlAction.Down);
     }
     
     private void sendA12() {
-    	activity.sendAction(ControlAction.Right);
+    	activity.onActionKey(ControlAction.Right);
     }
 
     private void pressNum() {
@@ -344,7 +344,7 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
 
     @Override
 	public void onClick (View view) {
-        // Cases for layout-type-1 buttons cause no harm in other layouts, because those buttons
+        // Cases for portrait buttons cause no harm in other layouts, because those buttons
         // never get this listener.
         switch (view.getId()) {
 
@@ -431,17 +431,17 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
 
     /** Releases the LCD view and saves the track-bar positions. */
     @Override
-    public void q() {
-        super.q();
-        // Paired with attachView in h.
-        hmi.display.detachView();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with attachLcd in onActivityCreated.
+        hmi.display.detachLcd();
 
         // Save track-bar positions on persistent preferences
         if (track1Bar != null && track2Bar != null) {
             // Save latest track positions
             prefsEditor.putInt("track1Value", track1Bar.getProgress());
-            // This runs only when both bars exist, which means layout type 1. The stored values
-            // are raw progress rather than percent, and h restores them with setProgressAndThumb.
+            // This runs only when both bars exist, which means portrait. The stored values
+            // are raw progress rather than percent, and onActivityCreated restores them with setProgressAndThumb.
             prefsEditor.putInt("track2Value", track2Bar.getProgress());
             // commit() writes synchronously and its result is ignored.
             prefsEditor.commit();
@@ -449,8 +449,8 @@ public class MainFragment extends android.support.v4.app.e implements View.OnCli
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -12,7 +12,7 @@ import com.welrebex.virtualhmi.R;
 import com.welrebex.virtualhmi.e.protocol.netproto.MenuKeyId;
 
 /** Fragment container for the Menu Keys section of the HMI user interface. */
-public class MenuKeysFragment extends android.support.v4.app.e implements View.OnClickListener {
+public class MenuKeysFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private MainActivity activity = null;
     private HmiContext hmi = null;
@@ -22,96 +22,96 @@ public class MenuKeysFragment extends android.support.v4.app.e implements View.O
      * @param savedInstanceState System-saved state, or null if there isn't any.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        // The host must be a MainActivity, or this cast throws. n, q and the key senders rely on
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The host must be a MainActivity, or this cast throws. onResume, onDestroyView and the key senders rely on
         // activity and hmi being set here first.
-        activity = (MainActivity)g();
+        activity = (MainActivity)getActivity();
         hmi = activity.hmi;
         
-        // The LCD view is attached to the shared hmi.display here and detached again in q.
-        lcdView = l().findViewById(R.id.lcdDisplay);
-        hmi.display.attachView(lcdView);
+        // The LCD view is attached to the shared hmi.display here and detached again in onDestroyView.
+        lcdView = getView().findViewById(R.id.lcdDisplay);
+        hmi.display.attachLcd(lcdView);
         
         // All nine menu keys share this fragment as their listener; onClick tells them apart only
         // by view id.
-        l().findViewById(R.id.button_M1).setOnClickListener(this);
-        l().findViewById(R.id.button_M2).setOnClickListener(this);
-        l().findViewById(R.id.button_M3).setOnClickListener(this);
-        l().findViewById(R.id.button_M4).setOnClickListener(this);
-        l().findViewById(R.id.button_M5).setOnClickListener(this);
-        l().findViewById(R.id.button_M6).setOnClickListener(this);
+        getView().findViewById(R.id.button_M1).setOnClickListener(this);
+        getView().findViewById(R.id.button_M2).setOnClickListener(this);
+        getView().findViewById(R.id.button_M3).setOnClickListener(this);
+        getView().findViewById(R.id.button_M4).setOnClickListener(this);
+        getView().findViewById(R.id.button_M5).setOnClickListener(this);
+        getView().findViewById(R.id.button_M6).setOnClickListener(this);
 
         // M7 to M9 are wired here in addition to the six menu keys that MainFragment handles.
-        l().findViewById(R.id.button_M7).setOnClickListener(this);
-        l().findViewById(R.id.button_M8).setOnClickListener(this);
-        l().findViewById(R.id.button_M9).setOnClickListener(this);        
+        getView().findViewById(R.id.button_M7).setOnClickListener(this);
+        getView().findViewById(R.id.button_M8).setOnClickListener(this);
+        getView().findViewById(R.id.button_M9).setOnClickListener(this);        
     }
 
     /** Inflates the view from the Fragment's layout. */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         return inflater.inflate(R.layout.fragment_menukeys, container, false);
     }
 
     /** Refreshes the activity's menu. */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         activity.updateMenuVisibility();
     }
 
     /** Releases the LCD view. */
     @Override
-    public void q() {
-        super.q();
-        // Undoes the attachView call made in h.
-        hmi.display.detachView();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the attachLcd call made in onActivityCreated.
+        hmi.display.detachLcd();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
     //-------------------------------------------------------------
     private void sendM1() {
     	// No state check is made in this fragment; each sender passes its key id straight to the
     	// activity.
-    	activity.sendMenuKey(MenuKeyId.M1);
+    	activity.onMenuKey(MenuKeyId.M1);
     }
     
     private void sendM2() {
-    	activity.sendMenuKey(MenuKeyId.M2);
+    	activity.onMenuKey(MenuKeyId.M2);
     }
 
     private void sendM3() {
-    	activity.sendMenuKey(MenuKeyId.M3);
+    	activity.onMenuKey(MenuKeyId.M3);
     }
     
     private void sendM4() {
-    	activity.sendMenuKey(MenuKeyId.M4);
+    	activity.onMenuKey(MenuKeyId.M4);
     }
     
     private void sendM5() {
-    	activity.sendMenuKey(MenuKeyId.M5);
+    	activity.onMenuKey(MenuKeyId.M5);
     }
     
     private void sendM6() {
-    	activity.sendMenuKey(MenuKeyId.M6);
+    	activity.onMenuKey(MenuKeyId.M6);
     }
 
     private void sendM7() {
-    	activity.sendMenuKey(MenuKeyId.M7);
+    	activity.onMenuKey(MenuKeyId.M7);
     }
 
     private void sendM8() {
-    	activity.sendMenuKey(MenuKeyId.M8);
+    	activity.onMenuKey(MenuKeyId.M8);
     }    
 
     private void sendM9() {
-    	activity.sendMenuKey(MenuKeyId.M9);
+    	activity.onMenuKey(MenuKeyId.M9);
     }
 
     //-------------------------------------------------------------    

@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrebex.virtualhmi.Hmi;
+import com.welrebex.virtualhmi.Hmi.SendRequest;
+import com.welrebex.virtualhmi.Hmi.SendResult;
 import com.welrebex.virtualhmi.HmiContext;
 import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.R;
@@ -36,11 +37,11 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 		mainActivity.vibrateFeedback();
 		
 		if(!hmi.isSending()) {
-			showMessage(a(R.string.label_HmiIsOff));
+			showMessage(getString(R.string.label_HmiIsOff));
 			return;
 		}
 		
-		Hmi.SendRequest data = new Hmi.SendRequest();
+		SendRequest data = new SendRequest();
 		SetRtcTask task = new SetRtcTask(mainActivity);
 		
 		data.connection = hmi.connection;
@@ -52,11 +53,11 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 		mainActivity.vibrateFeedback();
 		
 		if(!hmi.isSending()) {
-			showMessage(a(R.string.label_HmiIsOff));
+			showMessage(getString(R.string.label_HmiIsOff));
 			return;
 		}
 		
-		Hmi.SendRequest data = new Hmi.SendRequest();
+		SendRequest data = new SendRequest();
 		ResetRtcTask task = new ResetRtcTask(mainActivity);
 		
 		data.connection = hmi.connection;
@@ -74,22 +75,22 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The cast fails unless the host is MainActivity. Its hmi must already be set here, or
 		// every later button press fails on a null hmi.
-		this.mainActivity = (MainActivity)g();
+		this.mainActivity = (MainActivity)getActivity();
 		this.hmi = this.mainActivity.hmi;
 
 		// Sets this class as listener to button events. Buttons fires click event to this function.
-		l().findViewById(R.id.button_Date).setOnClickListener(this);
-		l().findViewById(R.id.button_Reset).setOnClickListener(this);
+		getView().findViewById(R.id.button_Date).setOnClickListener(this);
+		getView().findViewById(R.id.button_Reset).setOnClickListener(this);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		mainActivity.updateMenuVisibility();
 	}
 	
@@ -106,16 +107,16 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
-	private final class SetRtcTask extends AsyncTask<Hmi.SendRequest, Void, Hmi.SendResult> {
+	private final class SetRtcTask extends AsyncTask<SendRequest, Void, SendResult> {
 		private Activity activity = null;
 		
 		public SetRtcTask(Activity activity) {
@@ -127,14 +128,14 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 		 * pressed. Calendar.MONTH counts from zero, so March is 2 and is sent as 3. The argument
 		 * order is hour, minute, second, day, month, year.
 		 */
-		protected Hmi.SendResult setRtc(Hmi.SendRequest... request) {
-			Hmi.SendResult ret = new Hmi.SendResult();
+		protected SendResult setRtc(SendRequest... request) {
+			SendResult ret = new SendResult();
 			
 			HmiConnector connection = request[0].connection;
 		
 			Calendar cal = Calendar.getInstance();
 			
-			ret.response = connection.client.clock.setDateTime(
+			ret.response = connection.client.configService.setRtcTime(
 					cal.get(Calendar.HOUR_OF_DAY),
 					cal.get(Calendar.MINUTE),
 					cal.get(Calendar.SECOND),
@@ -149,46 +150,46 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 		 * Runs on the UI thread. A non-success code is shown by name and stops there, so the
 		 * confirmation dialog appears only on success.
 		 */
-		protected void showSetResult(Hmi.SendResult result) {
-			if(result.response.resultCode != ResultCode.Success) {
+		protected void showSetResult(SendResult result) {
+			if(result.response.code != ResultCode.Success) {
 				showMessage(String.format("Tx SendStat Error: %1$s",
-						result.response.resultCode.toString()));
+						result.response.code.toString()));
 				return;
 			}
 			
 			DialogUtil.showAlert(
 					activity,
-					a(R.string.message_rtc_date_diag_title),
-				    a(R.string.message_rtc_date_diag_desc),
-				    a(R.string.label_diag_ok),
+					getString(R.string.message_rtc_date_diag_title),
+				    getString(R.string.message_rtc_date_diag_desc),
+				    getString(R.string.label_diag_ok),
 				    false);
 		}
 		
 		@Override
-		protected Hmi.SendResult doInBackground(Hmi.SendRequest... request) {
+		protected SendResult doInBackground(SendRequest... request) {
 			//Please note that this code runs in separated thread, so it is not possible to change Fragment gui from this thread
 			return setRtc(request); // I/O!
 		}
 		
 		@Override
-		protected void onPostExecute(Hmi.SendResult result) {
+		protected void onPostExecute(SendResult result) {
 			showSetResult(result);
 		}
 	}
 	
-	private final class ResetRtcTask extends AsyncTask<Hmi.SendRequest, Void, Hmi.SendResult> {
+	private final class ResetRtcTask extends AsyncTask<SendRequest, Void, SendResult> {
 		private Activity activity = null;
 		
 		public ResetRtcTask(Activity activity) {
 			this.activity =  activity;
 		}
 		
-		protected Hmi.SendResult resetRtc(Hmi.SendRequest... request) {
-			Hmi.SendResult ret = new Hmi.SendResult();
+		protected SendResult resetRtc(SendRequest... request) {
+			SendResult ret = new SendResult();
 			
 			HmiConnector connection = request[0].connection;
 		
-			ret.response = connection.client.rtc.reset();
+			ret.response = connection.client.systemService.reset();
 			
 			return ret;
 		}
@@ -197,24 +198,24 @@ public class RtcDateFragment extends Fragment implements View.OnClickListener {
 		 * Handles failure the same way as the set task. On success it shows a short message
 		 * instead of a dialog.
 		 */
-		protected void showResetResult(Hmi.SendResult result) {
-			if(result.response.resultCode != ResultCode.Success) {
+		protected void showResetResult(SendResult result) {
+			if(result.response.code != ResultCode.Success) {
 				showMessage(String.format("Tx SendStat Error: %1$s",
-						result.response.resultCode.toString()));
+						result.response.code.toString()));
 				return;
 			}
 			
-			showMessage(a(R.string.message_rtc_date_reseted));
+			showMessage(getString(R.string.message_rtc_date_reseted));
 		}
 		
 		@Override
-		protected Hmi.SendResult doInBackground(Hmi.SendRequest... request) {
+		protected SendResult doInBackground(SendRequest... request) {
 			//Please note that this code runs in separated thread, so it is not possible to change Fragment gui from this thread
 			return resetRtc(request); // I/O!
 		}
 		
 		@Override
-		protected void onPostExecute(Hmi.SendResult result) {
+		protected void onPostExecute(SendResult result) {
 			showResetResult(result);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.welrebex.virtualhmi.e.device;
 
 import com.welrebex.virtualhmi.e.protocol.netproto.ResponseStatus;
-import com.welrebex.virtualhmi.comm.transport.ResultCode;
+import com.welrebex.virtualhmi.e.transport.ResultCode;
 
 public class ResultStatus {
     public ResultCode     code = ResultCode.Success;
@@ -11,5 +11,5 @@ public class ResultStatus {
      * Fully qualified because ResultCode is already imported from the transport package. Every
      * field defaults to its success value.
      */
-    public com.welrebex.virtualhmi.comm.protocol.config.ResultCode level = com.welrebex.virtualhmi.comm.protocol.config.ResultCode.OK;
+    public com.welrebex.virtualhmi.protocol.config.ResultCode level = com.welrebex.virtualhmi.protocol.config.ResultCode.OK;
 }

@@ -6,7 +6,7 @@ import com.welrebex.virtualhmi.e.protocol.CommandType;
 import com.welrebex.virtualhmi.e.transport.Command;
 import com.welrebex.virtualhmi.e.transport.Request;
 import com.welrebex.virtualhmi.e.transport.Response;
-import com.welrebex.virtualhmi.comm.transport.UdpClient;
+import com.welrebex.virtualhmi.e.transport.UdpClient;
 
 public class ConfigService {
 
@@ -47,7 +47,7 @@ public class ConfigService {
         // level records that no status arrived.
         result.code = connection.sendAndReceive(request,response);
         // check communication result
-        if (result.code == com.welrebex.virtualhmi.comm.transport.ResultCode.Success){
+        if (result.code == com.welrebex.virtualhmi.e.transport.ResultCode.Success){
             // set operation status
             result.level = ResultCode.fromCode(response.output[0]);
         }else{
@@ -66,7 +66,7 @@ public class ConfigService {
         if (hour < 0 || hour > 23 || minute < 0 || minute > 59 || second < 0 || second > 59
                 || day < 1 || day > 31 || month < 1 || month > 12 || year < 0 || year > 4095) {
             // out of range
-            result.code = com.welrebex.virtualhmi.comm.transport.ResultCode.ErrorWrongArguments;
+            result.code = com.welrebex.virtualhmi.e.transport.ResultCode.ErrorWrongArguments;
 
         } else {
             // Packing example: 14:30:05 gives arg1 0x0E1E05, with second, minute and hour from the
@@ -80,7 +80,7 @@ public class ConfigService {
             if (boardStatus.level != ResultCode.OK) {
                 // Any non-OK board status replaces the transport code with ErrorUnknown, including
                 // ErrorNoOpStatusRxed after a failed exchange. level keeps the specific reason.
-                boardStatus.code = com.welrebex.virtualhmi.comm.transport.ResultCode.ErrorUnknown;
+                boardStatus.code = com.welrebex.virtualhmi.e.transport.ResultCode.ErrorUnknown;
             }
 
             result = boardStatus;

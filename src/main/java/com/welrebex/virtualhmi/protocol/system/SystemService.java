@@ -6,8 +6,8 @@ import com.welrebex.virtualhmi.e.protocol.CommandType;
 import com.welrebex.virtualhmi.e.transport.Command;
 import com.welrebex.virtualhmi.e.transport.Request;
 import com.welrebex.virtualhmi.e.transport.Response;
-import com.welrebex.virtualhmi.comm.transport.ResultCode;
-import com.welrebex.virtualhmi.comm.transport.UdpClient;
+import com.welrebex.virtualhmi.e.transport.ResultCode;
+import com.welrebex.virtualhmi.e.transport.UdpClient;
 
 public class SystemService {
 

@@ -7,8 +7,8 @@ import com.welrebex.virtualhmi.e.protocol.CommandType;
 import com.welrebex.virtualhmi.e.transport.Command;
 import com.welrebex.virtualhmi.e.transport.Request;
 import com.welrebex.virtualhmi.e.transport.Response;
-import com.welrebex.virtualhmi.comm.transport.ResultCode;
-import com.welrebex.virtualhmi.comm.transport.UdpClient;
+import com.welrebex.virtualhmi.e.transport.ResultCode;
+import com.welrebex.virtualhmi.e.transport.UdpClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -6,9 +6,9 @@ import com.welrebex.virtualhmi.e.device.ResultStatus;
 import com.welrebex.virtualhmi.e.protocol.CommandType;
 import com.welrebex.virtualhmi.e.transport.Command;
 import com.welrebex.virtualhmi.e.transport.Request;
-import com.welrebex.virtualhmi.comm.transport.Response;
+import com.welrebex.virtualhmi.e.transport.Response;
 import com.welrebex.virtualhmi.e.transport.ResultCode;
-import com.welrebex.virtualhmi.comm.transport.UdpClient;
+import com.welrebex.virtualhmi.e.transport.UdpClient;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

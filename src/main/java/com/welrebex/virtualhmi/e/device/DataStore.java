@@ -1,0 +1,7 @@
+package com.welrebex.virtualhmi.e.device;
+
+/**
+ * Created by ConnectionSettings; it holds nothing yet.
+ */
+public class DataStore {
+}
