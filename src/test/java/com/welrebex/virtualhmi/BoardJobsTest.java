@@ -196,11 +196,9 @@ public class BoardJobsTest {
     @Test
     public void dateSetsTheBoardClockAndResetResetsIt() throws Exception {
         app.openRow(R.string.drawer_list_item_plcconfig);
+        app.click(R.id.button_Date);
+        assertEquals(app.activity.getString(R.string.label_HmiIsOff), toast());
         app.tapMenu(R.id.action_HmiStart);
-        board.close();
-        board = new BoardStandIn("127.0.0.2", 4950, 1234, 4982);
-        board.start();
-
         app.click(R.id.button_Date);
         AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.activity.getString(R.string.message_rtc_date_diag_title),
