@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -50,15 +51,17 @@ public class AppRun {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** The action bar item, as the user sees it. */
+    /** The action bar's menu, as the user sees it. */
+    private Menu menu() {
+        return activity.<Toolbar>findViewById(android.support.v7.appcompat.R.id.action_bar).getMenu();
+    }
+
     public MenuItem menuItem(int id) {
-        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        return bar.getMenu().findItem(id);
+        return menu().findItem(id);
     }
 
     public void tapMenu(int id) {
-        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        bar.getMenu().performIdentifierAction(id, 0);
+        menu().performIdentifierAction(id, 0);
         idle();
     }
 

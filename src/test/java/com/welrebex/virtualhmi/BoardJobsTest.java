@@ -77,7 +77,6 @@ public class BoardJobsTest {
 
         // The receive thread's check fails: the connection action shows and explains.
         ConnectivityManager manager = (ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         AppRun.waitFor(() -> app.menuItem(R.id.action_HmiConnection).isVisible());
         app.tapMenu(R.id.action_HmiConnection);
@@ -93,7 +92,6 @@ public class BoardJobsTest {
         assertFalse(app.activity.hmi.isSending());
         assertEquals(app.activity.getString(R.string.label_diag_conn_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        shadowOf(manager).setActiveNetworkInfo(network);
     }
 
     @Test
