@@ -10,16 +10,12 @@ import android.text.util.Linkify;
 import android.widget.TextView;
 
 public class AboutDialog extends Dialog {
-    /**
-     * Static, so it holds the context of the most recently constructed dialog and is shared by
-     * every instance.
-     */
-    private static Context context = null;
+    private Context context = null;
     private HmiContext hmiContext = null;
 
     public AboutDialog(Context context, HmiContext hmiContext) {
         super(context);
-        AboutDialog.context = context;
+        this.context = context;
         this.hmiContext = hmiContext;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 3 and 5 to 9, against the board stand-in at 127.0.0.2, password 1234. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,15 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void closingTheAppInTheBackgroundEndsTheReceiveThread() throws Exception {
+        app.tapMenu(R.id.action_HmiStart);
+        Thread rx = app.activity.hmi.rxThread;
+        app.controller.pause().stop().destroy();
+        rx.join(5000);
+        assertFalse(rx.isAlive());
+    }
+
+    @Test
     public void keysReachTheBoardOnEveryPanel() throws Exception {
         app.click(R.id.button_F1);
         assertEquals(app.activity.getString(R.string.label_HmiIsOff), toast());
@@ -103,11 +115,13 @@ public class BoardJobsTest {
         press(R.id.button_F1, "F1");
         press(R.id.button_M6, "M6");
         press(R.id.button_A4, "Alarm");
+        press(R.id.button_A3, "Stop");
         app.openRow(R.string.drawer_list_item_menu);
         press(R.id.button_M9, "M9");
         app.openRow(R.string.drawer_list_item_function);
         press(R.id.button_F9, "F9");
         app.openRow(R.string.drawer_list_item_action);
+        press(R.id.button_A3, "Stop");
         app.click(R.id.button_A12);
         AppRun.waitFor(() -> board.received.contains("Right"));
 
@@ -189,6 +203,14 @@ public class BoardJobsTest {
         assertEquals("02:00:00:00:80:81", field(R.id.textMAC));
         assertEquals("Stand-in Boards", field(R.id.textManufacturer));
         assertTrue(field(R.id.textUptime).startsWith("0d, 0h, 0m, "));
+
+        // Leaving before the board answers: the late answer finds no panel and is dropped.
+        app.activity.findViewById(R.id.button_Refresh).performClick();
+        app.controller.pause().stop().destroy();
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        AppRun.idle();
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.text.InputFilter;
 import android.widget.EditText;
+
+import com.welrebex.virtualhmi.filters.RangeFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +77,8 @@ public class PreferencesTest {
         EditText entry = text(screen(), "userPanelStartup").getEditText();
         entry.setText("7");
         assertEquals("", entry.getText().toString());
+        entry.setText("0");
+        assertEquals("", entry.getText().toString());
         entry.setText("3");
         assertEquals("3", entry.getText().toString());
 
@@ -83,6 +88,14 @@ public class PreferencesTest {
         assertEquals("1", entry.getText().toString());
         entry.getText().insert(0, "x");
         assertEquals("1", entry.getText().toString());
+
+        // From 10 up, a first digit that more digits bring into range is kept.
+        entry.setFilters(new InputFilter[] {new RangeFilter("10", "20")});
+        entry.setText("1");
+        entry.getText().append("5");
+        assertEquals("15", entry.getText().toString());
+        entry.setText("3");
+        assertEquals("", entry.getText().toString());
     }
 
     @Test

@@ -151,7 +151,11 @@ public class RxThread extends Thread {
                 while (paused) {
                     try {
                         lock.wait();
-                    } catch (InterruptedException ex) {}
+                    } catch (InterruptedException ex) {
+                        // stopThread while paused: keep the interrupt so the check below ends the thread.
+                        interrupt();
+                        break;
+                    }
                 }
             }
 

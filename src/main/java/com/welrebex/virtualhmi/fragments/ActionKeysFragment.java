@@ -25,8 +25,8 @@ public class ActionKeysFragment extends android.support.v4.app.Fragment implemen
         activity.onActionKey(ControlAction.Off);
     }
 
-    private void sendKeyPowerOn(){
-        activity.onActionKey(ControlAction.On);
+    private void sendKeyStop(){
+        activity.onActionKey(ControlAction.Stop);
     }
     private void sendKeyAlarm(){
         activity.onActionKey(ControlAction.Alarm);
@@ -121,7 +121,7 @@ public class ActionKeysFragment extends android.support.v4.app.Fragment implemen
                 sendKeyOff();
                 break;
             case R.id.button_A3:
-                sendKeyPowerOn();
+                sendKeyStop();
                 break;
             case R.id.button_A4:
                 sendKeyAlarm();

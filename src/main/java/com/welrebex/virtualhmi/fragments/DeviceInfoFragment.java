@@ -174,7 +174,8 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(SendResult result) {
-			showInfo(result);
+			// The panel may be gone by now, and with it the view to fill.
+			if(getView() != null) showInfo(result);
 		}
 	}
 }

@@ -298,7 +298,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
     }
 
     private void sendA3() {
-    	activity.onActionKey(ControlAction.On);
+    	activity.onActionKey(ControlAction.Stop);
     }
     
     private void sendA4() {
