@@ -35,8 +35,9 @@ public class RangeFilter implements InputFilter {
             // A positive number below the range is kept while more digits can still bring it in,
             // such as "1" on the way to "15" in 10..20.
             int low = Math.min(min, max), high = Math.max(min, max);
-            for (long from = input * 10L, to = from + 9; input > 0 && input < low && from <= high; from *= 10, to = to * 10 + 9)
-                if (to >= low) return null;
+            if (input > 0 && input < low)
+                for (long from = input * 10L, to = from + 9; from <= high; from *= 10, to = to * 10 + 9)
+                    if (to >= low) return null;
         } catch (NumberFormatException nfe) { }
 
         // Text that does not parse as an int, or falls outside the range for good, is rejected by
