@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	        // Settings are written before createThread and startThread so the new thread uses the
 	        // current preferences.
 	        hmi.connection.settings.setHost(plcAddress);
-	        hmi.connection.settings.setSequence(plcPassword);
+	        hmi.connection.settings.setPassword(plcPassword);
 	        hmi.connection.client.connection.port = virtualhmiPort;
 	        // Only the low 8 bits are kept: a terminal of 300 is sent as 44, and 200 becomes -56.
 	        hmi.connection.client.connection.senderId = (byte) virtualhmiTerminal;

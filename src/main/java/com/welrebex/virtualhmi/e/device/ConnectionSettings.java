@@ -16,7 +16,7 @@ public class ConnectionSettings {
     private int	        serverPort = ServicePort.CmdServer.getPort();
     private double      timeout = 2;
     private int         retryCount = 1;
-    private int         sequence = 0;
+    private int         password = 0;
     private byte        protoVersion = (byte)ProtocolVersion.ProtoVer.getValue();
     private AddressType hostType = AddressType.IP;
     
@@ -29,12 +29,12 @@ public class ConnectionSettings {
         connection = new UdpClient(this);
     }
     
-    public int getSequence() {
-        return sequence;
+    public int getPassword() {
+        return password;
     }
     
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setPassword(int password) {
+        this.password = password;
     }
     
     public void setDevicePort(DevicePort devicePort) {

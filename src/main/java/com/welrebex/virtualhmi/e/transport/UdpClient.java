@@ -27,19 +27,19 @@ public class UdpClient {
 	private int retries;
 	private AddressType connectionType;
 	
-	private ConnectionSettings statusProvider = null;
+	private ConnectionSettings settings = null;
 	
 	/**
 	 * These defaults hold until setAddress, setTimeout and setRetries are called: port 4950, a
 	 * two-second timeout and one attempt.
 	 */
-	public UdpClient(ConnectionSettings provider) {
+	public UdpClient(ConnectionSettings settings) {
 		host = "192.168.1.81";
 		port = 4950;
 		timeoutSeconds = 2.0;
 		retries = 1;
 		connectionType = AddressType.IP;
-		statusProvider = provider;
+		this.settings = settings;
 	}
 	
 	/**
@@ -343,13 +343,13 @@ public class UdpClient {
 	public ResultCode exchangeWithRetry(String host, int port, Request req, Response rsp, double timeoutSeconds, int attemptLimit) {
 		// The first exchange uses a fixed 0.5 s timeout and 10 attempts, whatever the caller set.
 		// Its response is discarded, and if it fails the caller's request is never sent.
-		// statusProvider must be non-null.
+		// settings must be non-null.
 		ResultCode status = ResultCode.Success;
 		
 		Request request = new Request();
 		Response response = new Response();
-		request.password = statusProvider.getSequence();
-		request.protocol = statusProvider.getProtoVersion();
+		request.password = settings.getPassword();
+		request.protocol = settings.getProtoVersion();
 		request.type = (byte)Command.GetOutput.getCode();
 		request.id = (byte)CommandType.None.getCode();
 		request.args = new byte[0];

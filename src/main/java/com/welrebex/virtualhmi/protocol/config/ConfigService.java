@@ -11,11 +11,11 @@ import com.welrebex.virtualhmi.e.transport.UdpClient;
 public class ConfigService {
 
     private UdpClient connection = null;
-    private ConnectionSettings context = null;
+    private ConnectionSettings settings = null;
 
     public ConfigService(ConnectionSettings settings) {
         connection = settings.connection;
-        context = settings;
+        this.settings = settings;
     }
 
     /**
@@ -27,8 +27,8 @@ public class ConfigService {
         Request request = new Request();
         Response response = new Response();
 
-        request.password = this.context.getSequence();
-        request.protocol = this.context.getProtoVersion();
+        request.password = this.settings.getPassword();
+        request.protocol = this.settings.getProtoVersion();
         request.type = (byte)Command.GetOutput.getCode();
         request.id = (byte)CommandType.BoardConfig.getCode();
         request.args = new byte[9];

@@ -12,11 +12,11 @@ import com.welrebex.virtualhmi.e.transport.UdpClient;
 public class SystemService {
 
     private UdpClient connection = null;
-    private ConnectionSettings context = null;
+    private ConnectionSettings settings = null;
 
     public SystemService(ConnectionSettings settings) {
         connection = settings.connection;
-        context = settings;
+        this.settings = settings;
     }
 
     /**
@@ -28,8 +28,8 @@ public class SystemService {
         Request request = new Request();
         Response response = new Response();
 
-        request.password = context.getSequence();
-        request.protocol = context.getProtoVersion();
+        request.password = settings.getPassword();
+        request.protocol = settings.getProtoVersion();
         request.type = (byte)Command.GetOutput.getCode();
         request.id = (byte)CommandType.None.getCode();
         request.args = new byte[0];
@@ -52,8 +52,8 @@ public class SystemService {
             return result;
 
         // send reset without waiting for a reply
-        request.password = context.getSequence();
-        request.protocol = context.getProtoVersion();
+        request.password = settings.getPassword();
+        request.protocol = settings.getProtoVersion();
         // Quiet send with no receive afterwards. result.code becomes the send outcome, overwriting
         // the ping's code.
         request.type = (byte)Command.Quiet.getCode();

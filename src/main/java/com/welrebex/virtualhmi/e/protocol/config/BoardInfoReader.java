@@ -21,14 +21,14 @@ import java.util.TimeZone;
  */
 public class BoardInfoReader {
     private UdpClient connection = null;
-    private ConnectionSettings context = null;
+    private ConnectionSettings settings = null;
 
     // marker of an unused submodel slot
     private long emptySubmodelWord = -1;
 
     public BoardInfoReader(ConnectionSettings settings) {
         connection = settings.connection;
-        context = settings;
+        this.settings = settings;
     }
 
     // copy the info block of a response into the output buffer
@@ -429,8 +429,8 @@ public class BoardInfoReader {
         Response response = new Response();
         byte[] output = new byte[512];
 
-        request.password = this.context.getSequence();
-        request.protocol = this.context.getProtoVersion();
+        request.password = this.settings.getPassword();
+        request.protocol = this.settings.getProtoVersion();
         request.type = (byte)Command.GetOutput.getCode();
         request.id = (byte)CommandType.GetBoardInfo.getCode();
         request.args = new byte[1];
@@ -479,8 +479,8 @@ public class BoardInfoReader {
         Response response = new Response();
         byte[] output = new byte[512];
 
-        request.password = this.context.getSequence();
-        request.protocol = this.context.getProtoVersion();
+        request.password = this.settings.getPassword();
+        request.protocol = this.settings.getProtoVersion();
         request.type = (byte)Command.GetOutput.getCode();
         request.id = (byte)CommandType.GetBoardInfo.getCode();
         request.args = new byte[1];
@@ -508,8 +508,8 @@ public class BoardInfoReader {
         Response response = new Response();
         byte[] output = new byte[512];
 
-        request.password = this.context.getSequence();
-        request.protocol = this.context.getProtoVersion();
+        request.password = this.settings.getPassword();
+        request.protocol = this.settings.getProtoVersion();
         request.type = (byte)Command.GetOutput.getCode();
         request.id = (byte)CommandType.GetBoardInfo.getCode();
         request.args = new byte[1];

@@ -38,7 +38,7 @@ public class NetHmiClient {
      */
     public int port = 0x1376;
     private UdpClient session = null;
-    private ConnectionSettings device = null;
+    private ConnectionSettings settings = null;
     private DatagramSocket socket = null;
     /**
      * Port the current socket was bound to. It is 0 until the first receive.
@@ -46,12 +46,12 @@ public class NetHmiClient {
     private int boundPort = 0;
 
     /**
-     * Sends go through device.connection, while device supplies the sequence and protocol version
+     * Sends go through settings.connection, while settings supplies the password and protocol version
      * for each request.
      */
-    public NetHmiClient(ConnectionSettings device) {
-        this.session = device.connection;
-        this.device = device;
+    public NetHmiClient(ConnectionSettings settings) {
+        this.session = settings.connection;
+        this.settings = settings;
     }
 
     /**
@@ -145,8 +145,8 @@ public class NetHmiClient {
         if (array.length > maxDataSize) {
             status.state = ResponseStatus.ERROR_INVALID_DATA_SIZE;
         } else {
-            request.password = this.device.getSequence();
-            request.protocol = this.device.getProtoVersion();
+            request.password = this.settings.getPassword();
+            request.protocol = this.settings.getProtoVersion();
             request.type = (byte) Command.GetOutput.getCode();
             request.id = (byte) CommandType.NetHMI.getCode();
             // Allocate data buffer
