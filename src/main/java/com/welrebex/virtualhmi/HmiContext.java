@@ -7,20 +7,20 @@ import com.welrebex.virtualhmi.e.device.HmiConnector;
 public class HmiContext {
     public MainActivity activity = null;
     private boolean sending = false;
-    private boolean receiving = false;
+    private boolean connected = false;
     public DisplayController display = null;
     public HmiConnector connection = null;
     public RxThread rxThread = null;
     /**
-     * -1 means not set, and getPollRate then reports 1.
+     * -1 means not set, and getPanel then reports 1.
      */
-    private int pollRate = -1;
+    private int panel = -1;
 
     public HmiContext() {
     }
 
-    public void setPollRate(int pollRate) {
-        this.pollRate = pollRate;
+    public void setPanel(int panel) {
+        this.panel = panel;
     }
 
     public void setSending(boolean s) {
@@ -31,10 +31,10 @@ public class HmiContext {
         return this.sending;
     }
 
-    public void setReceiving(boolean s) { this.receiving = s; }
+    public void setConnected(boolean s) { this.connected = s; }
 
-    public boolean isReceiving() {
-        return this.receiving;
+    public boolean isConnected() {
+        return this.connected;
     }
 
     /**
@@ -75,10 +75,10 @@ public class HmiContext {
         }
     }
 
-    public int getPollRate() {
-        int archivedRate = 1;
-        if(pollRate != -1) archivedRate = pollRate;
+    public int getPanel() {
+        int storedPanel = 1;
+        if(panel != -1) storedPanel = panel;
 
-        return archivedRate;
+        return storedPanel;
     }
 }

@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	private void showPanel(int index, boolean animate, SwipeDirection dir)
     {
 		android.support.v4.app.Fragment newFragment = fragmentAt(index);
-		// A position with no panel leaves the current fragment, title and poll rate unchanged.
+		// A position with no panel leaves the current fragment, title and stored panel unchanged.
 		if (newFragment == null) return; 
 		
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 		
 		((ListAdapter)drawerList.getAdapter()).setSelectedPosition(index);
 		// The value stored here is the drawer position of the shown panel; selectPreviousPanel,
-		// selectNextPanel and onPostCreate read it back with getPollRate as that position.
-		hmi.setPollRate(index);
+		// selectNextPanel and onPostCreate read it back with getPanel.
+		hmi.setPanel(index);
 		
 		drawerList.setItemChecked(index, true);
 	    currentTitle = navOptions[index];
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
             // hmi already holds. PrefsActivity applies the same bounds on input.
             if((panelStartup >= 1) && (panelStartup <= Integer.parseInt(getString(R.string.drawer_list_PanelQty))))
             {
-            	hmi.setPollRate(panelStartup);
+            	hmi.setPanel(panelStartup);
             }
         }
             
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
         // The listener ignores the view and uses the position argument, so the panel opened at
-        // startup is the one stored with setPollRate, which applyPreferences sets from the startup
+        // startup is the one stored with setPanel, which applyPreferences sets from the startup
         // preference and showPanel keeps current.
-        drawerList.performItemClick(drawerList.getAdapter().getView(0, null, null), hmi.getPollRate(), 0);
+        drawerList.performItemClick(drawerList.getAdapter().getView(0, null, null), hmi.getPanel(), 0);
     }
 	 
 	 
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 			optionsMenu.findItem(R.id.action_HmiStart).setVisible(true); //Always show
 			
 			// Shown only while started but the last ensureConnected check failed.
-			if(hmi.isSending() && (hmi.isReceiving() == false))
+			if(hmi.isSending() && (hmi.isConnected() == false))
 			{
 				optionsMenu.findItem(R.id.action_HmiConnection).setVisible(true);
 			}
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	private void selectPreviousPanel()
 	{ 
 		ListAdapter a = (ListAdapter)drawerList.getAdapter();
-		int index = hmi.getPollRate() - 1;
+		int index = hmi.getPanel() - 1;
 		boolean nextExists = false;
 		
 		// Walks back from the position before the current one, skipping entries not added as
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	private void selectNextPanel()
 	{
 		ListAdapter a = (ListAdapter)drawerList.getAdapter();
-		int index = hmi.getPollRate() + 1;
+		int index = hmi.getPanel() + 1;
 		boolean nextExists = false;
 		
 		// Same walk forwards up to getLastIndex; past the last panel nothing changes.
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 		else 
 		{ //Start
 			
-			// ensureConnected also stores its result as the receiving flag.
+			// ensureConnected also stores its result as the connected flag.
 			if(ensureConnected() == false)
 			{
 				DialogUtil.showAlert(this, getString(R.string.label_diag_conn_title), 
@@ -821,8 +821,8 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	public boolean ensureConnected()
 	{
 		boolean status = ConnectionChecker.isConnected(this); 
-		hmi.setReceiving(status);
-		return hmi.isReceiving();
+		hmi.setConnected(status);
+		return hmi.isConnected();
 	}
 	
 	private void showInvalidConnectionDialog()
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 			return;
 		}
 		
-		// The check also updates the receiving flag, which decides whether the connection icon is
+		// The check also updates the connected flag, which decides whether the connection icon is
 		// shown.
 		if(ensureConnected() == false)
 		{
