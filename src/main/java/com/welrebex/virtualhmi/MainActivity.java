@@ -194,11 +194,11 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
         //Show or hide LCD clear button
         if(showLcdClear)
         {
-        	hmi.display.setReversed(true);
+        	hmi.display.setClearButtonShown(true);
         }
         else
         {
-        	hmi.display.setReversed(false);
+        	hmi.display.setClearButtonShown(false);
         }
         
         // The startup panel is applied only when the activity is created, so returning from the
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
         
         try
         {
-        	// A non-numeric entry keeps 0, which is passed to setLayer as is.
+        	// A non-numeric entry keeps 0, which is passed to setTextSize as is.
         	fontSize = Integer.parseInt(prefs.getString("userLcdTextSize", "0"));
         }
         catch(NumberFormatException ex)
@@ -239,18 +239,18 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
         	//nothing...
         }
         
-        hmi.display.setLayer(fontSize);
+        hmi.display.setTextSize(fontSize);
         
         //Use fixed size font
         Boolean showFixedFont = prefs.getBoolean("userLcdUseFixedFont", true);
         
         if(showFixedFont)
         {
-        	hmi.display.setScrolling(true);
+        	hmi.display.setFixedFont(true);
         }
         else
         {
-        	hmi.display.setScrolling(false);
+        	hmi.display.setFixedFont(false);
         }
 	}
 	
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 			
 			// LCD clear is offered only when the display is active and the clear button preference
 			// is on.
-			if(hmi.display.isLcdAttached() && hmi.display.isReversed())
+			if(hmi.display.isLcdAttached() && hmi.display.isClearButtonShown())
 			{
 			    optionsMenu.findItem(R.id.action_HmiLcdClear).setVisible(true);
 			}

@@ -67,7 +67,7 @@ public class LcdTest {
         show(0, "Basic");
         assertEquals("Basic", lcd().getLine(0));
         assertEquals(20, app.activity.<LcdView>findViewById(R.id.lcdDisplay).getTextSize());
-        assertFalse(app.activity.hmi.display.isScrolling());
+        assertFalse(app.activity.hmi.display.isFixedFont());
 
         app.openRow(R.string.drawer_list_item_action);
         show(1, "Kept");

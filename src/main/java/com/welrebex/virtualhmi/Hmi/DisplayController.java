@@ -10,9 +10,9 @@ public class DisplayController {
      * reattach.
      */
     public TextBuffer textBuffer = new TextBuffer();
-    private boolean reversed = false;
-    private int layer = 0;
-    private boolean scrolling = false;
+    private boolean clearButtonShown = false;
+    private int textSize = 0;
+    private boolean fixedFont = false;
 
     /**
      * Controls the external LcdView thus acting as an interface between higher
@@ -35,11 +35,11 @@ public class DisplayController {
 
     /**
      * Set the fixed text size used by the LcdView. If 0, the size is calculated to fit.
-     * @param layer The value to set.
+     * @param textSize The value to set.
      */
-    public void setLayer(int layer) {
+    public void setTextSize(int textSize) {
         // Takes effect on the next measure pass, for example after refresh().
-        this.layer = layer;
+        this.textSize = textSize;
     }
 
     /**
@@ -72,11 +72,11 @@ public class DisplayController {
     }
 
     /**
-     * Store display reversed mode flag.
-     * @param reversed State of reversed mode.
+     * Store whether the LCD clear button is shown.
+     * @param clearButtonShown True to show it.
      */
-    public void setReversed(boolean reversed) {
-        this.reversed = reversed;
+    public void setClearButtonShown(boolean clearButtonShown) {
+        this.clearButtonShown = clearButtonShown;
     }
 
     /**
@@ -91,35 +91,35 @@ public class DisplayController {
     }
 
     /**
-     * Store display scrolling mode flag
-     * @param scrolling State of the display scroll mode.
+     * Store the fixed size font flag
+     * @param fixedFont True for a fixed size font.
      */
-    public void setScrolling(boolean scrolling) {
-        this.scrolling = scrolling;
+    public void setFixedFont(boolean fixedFont) {
+        this.fixedFont = fixedFont;
     }
 
     /**
-     * Determine if the display is set to reversed mode.
-     * @return State of reversed mode.
+     * Determine if the LCD clear button is shown.
+     * @return True if it is shown.
      */
-    public boolean isReversed() {
-        return reversed;
+    public boolean isClearButtonShown() {
+        return clearButtonShown;
     }
 
     /**
      * Query the fixed text size of the LcdView.
      * @return The stored value, 0 if the size is calculated to fit.
      */
-    public int getLayer() {
-        return layer;
+    public int getTextSize() {
+        return textSize;
     }
 
     /**
-     * Query the scrolling mode flag
-     * @return State of the display scroll mode.
+     * Query the fixed size font flag
+     * @return True for a fixed size font.
      */
-    public boolean isScrolling() {
-        return scrolling;
+    public boolean isFixedFont() {
+        return fixedFont;
     }
 
     /**
@@ -135,7 +135,7 @@ public class DisplayController {
      */
     public void refresh() {
         if(isLcdAttached()) {
-            // requestLayout re-runs measuring, which refits the text for layer and scrolling
+            // requestLayout re-runs measuring, which refits the text for text size and font
             // changes. invalidate then redraws.
             lcdView.requestLayout();
             lcdView.invalidate();

@@ -82,9 +82,9 @@ public class LcdView extends View implements View.OnLongClickListener {
         textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        // Monospace in scrolling mode keeps characters in fixed columns. Otherwise the default
+        // A fixed size font keeps characters in fixed columns. Otherwise the default
         // typeface is used.
-        textPaint.setTypeface(globals.display.isScrolling() ? Typeface.create("monospace", Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        textPaint.setTypeface(globals.display.isFixedFont() ? Typeface.create("monospace", Typeface.NORMAL) : Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         fitText(w, h);
         // Read after fitText so the metrics reflect the final text size.
         fontMetrics = textPaint.getFontMetrics();
@@ -99,9 +99,9 @@ public class LcdView extends View implements View.OnLongClickListener {
     private void fitText(int w, int h) {
         // A zero dimension leaves the size and limits unchanged.
         if(h != 0 && w != 0) {
-            int layer = globals.display.getLayer();
-            // Layer 0 means auto-fit. Any other value is used as a fixed text size.
-            if(layer == 0) {
+            int fixedSize = globals.display.getTextSize();
+            // Size 0 means auto-fit. Any other value is used as a fixed text size.
+            if(fixedSize == 0) {
                 // Reference line of 35 characters, matching the default column count.
                 char[] array = new char[35];
                 Arrays.fill(array, 'A');
@@ -145,8 +145,8 @@ public class LcdView extends View implements View.OnLongClickListener {
                 }
             } else {
                 // Must come first because the divisions below read the field set here. For
-                // example, layer 40 on an 800 x 400 view gives 20 columns and 9 lines.
-                setTextSize(globals.display.getLayer());
+                // example, size 40 on an 800 x 400 view gives 20 columns and 9 lines.
+                setTextSize(globals.display.getTextSize());
 
                 setMaxCharacterWidth(w / textSize);
                 setMaxTextLines(h / textSize - 1);
@@ -339,8 +339,8 @@ public class LcdView extends View implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Clearing by long press is disabled in reversed mode.
-        if(!globals.display.isReversed()) {
+        // Clearing by long press is disabled while the clear button is shown.
+        if(!globals.display.isClearButtonShown()) {
             activity.vibrate(500);
 
             activity.showMessage(activity.getString(R.string.label_HmiLcdCleared));
@@ -356,7 +356,7 @@ public class LcdView extends View implements View.OnLongClickListener {
         int height = resolveHeight(heightMeasureSpec);
         setMeasuredDimension(width, height);
         // Paints and text fitting are recomputed on every measure, so a refresh through
-        // requestLayout applies layer and scrolling changes.
+        // requestLayout applies text size and font changes.
         setupPaints(width, height);
     }
 }
