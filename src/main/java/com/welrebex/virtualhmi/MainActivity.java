@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	
 	
 	@Override
-    public void onDoubleTap2()
+    public void onDoubleTap()
     {
     }
 

@@ -9,7 +9,7 @@ import com.welrebex.virtualhmi.e.protocol.config.Status;
 public class SendResult {
     public ResultStatus response = null;
     /**
-     * SendTask fills only response, so error stays null there.
+     * SendTask fills only response, so status stays null there.
      */
-    public Status error = null;
+    public Status status = null;
 }

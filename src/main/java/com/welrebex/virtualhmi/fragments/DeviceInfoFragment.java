@@ -103,16 +103,16 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		}
 
 		/**
-		 * The Status is created here and passed to readBoardInfo. It is stored in ret.error, but it
+		 * The Status is created here and passed to readBoardInfo. It is stored in ret.status and
 		 * carries the device fields that showInfo displays.
 		 */
 		protected SendResult loadInfo(SendRequest... request) {
 			SendResult ret = new SendResult();
-			ret.error = new com.welrebex.virtualhmi.e.protocol.config.Status();
+			ret.status = new com.welrebex.virtualhmi.e.protocol.config.Status();
 			
 			HmiConnector connection = request[0].connection;
 		
-			ret.response = connection.client.boardInfoReader.readBoardInfo(ret.error);
+			ret.response = connection.client.boardInfoReader.readBoardInfo(ret.status);
 			
 			return ret;
 		}
@@ -132,7 +132,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 			// and currentTime, so the uptime and both dates come from the same reading. The MAC
 			// needs at least six entries, each printed as two uppercase hex digits joined by
 			// colons, e.g. 00:1A:2B:3C:4D:5E.
-			com.welrebex.virtualhmi.e.protocol.config.Status status = result.error;
+			com.welrebex.virtualhmi.e.protocol.config.Status status = result.status;
 			
 			((TextView)getView().findViewById(R.id.textDeviceName)).setText(status.displayName);
 			((TextView)getView().findViewById(R.id.textSerialNumber)).setText(String.valueOf(status.serialNumber));

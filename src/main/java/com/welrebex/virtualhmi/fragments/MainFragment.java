@@ -48,7 +48,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
     /** Sends a notification to the main activity to display a temporal message. 
      * @param text Text to display.
      */
-    public void sendText(String text) {
+    public void showMessage(String text) {
     	activity.showMessage(text);
     }
     
@@ -150,7 +150,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
                     // Touching the bar while hmi is not sending only shows a notice, and the bar
                     // still moves.
                     if (!hmi.isSending()) {
-                        sendText(getString(R.string.label_HmiIsOff));
+                        showMessage(getString(R.string.label_HmiIsOff));
                     }
                 }
 
@@ -177,7 +177,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     if (!hmi.isSending()) {
-                        sendText(getString(R.string.label_HmiIsOff));
+                        showMessage(getString(R.string.label_HmiIsOff));
                     }
                 }
 

@@ -13,7 +13,7 @@ public class SwipeDetector extends GestureDetector.SimpleOnGestureListener {
 	private Activity activity;
 	public interface SwipeListener {
 		public void onSwipe(SwipeDirection direction);
-		public void onDoubleTap2();
+		public void onDoubleTap();
 	}
 	
 	private SwipeListener listener;
@@ -130,7 +130,7 @@ public class SwipeDetector extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		listener.onDoubleTap2();
+		listener.onDoubleTap();
 		return true;
 	}
 

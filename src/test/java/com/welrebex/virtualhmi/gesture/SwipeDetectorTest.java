@@ -25,7 +25,7 @@ public class SwipeDetectorTest {
     private final SwipeDetector detector = new SwipeDetector(
             Robolectric.buildActivity(Activity.class).get(), new SwipeDetector.SwipeListener() {
                 public void onSwipe(SwipeDirection d) { swipes.add(d); }
-                public void onDoubleTap2() { }
+                public void onDoubleTap() { }
             });
 
     /** A fling from (x1, y1) to (x2, y2) at speed v on both axes. */

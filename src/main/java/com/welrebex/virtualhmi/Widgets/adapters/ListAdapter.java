@@ -68,10 +68,10 @@ public class ListAdapter extends BaseAdapter{
         notifyDataSetChanged();
     }
 
-    public void addItem(String text, boolean highlighterFirst){
+    public void addItem(String text, boolean highlighted){
         ListItem entry = new ListItem();
 
-        entry.highlighted = highlighterFirst ;
+        entry.highlighted = highlighted;
         entry.text = text;
         entry.position  = items.size();
         // View type 0: regular item
