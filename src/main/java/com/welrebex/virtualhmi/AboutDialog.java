@@ -27,12 +27,12 @@ public class AboutDialog extends Dialog {
         setContentView(R.layout.dialog_about);
         AppInfo app = new AppInfo(hmiContext);
 
-        TextView tv = (TextView)findViewById(R.id.legal_text);
+        TextView tv = findViewById(R.id.legal_text);
         Resources res = context.getResources();
         tv.setText(Html.fromHtml(String.format(res.getString(R.string.about_desc),
                 app.year)));
 
-        TextView tv2 = (TextView)findViewById(R.id.info_text);
+        TextView tv2 = findViewById(R.id.info_text);
         Resources res2 = context.getResources();
         // The four arguments must stay in the order the about_info string's placeholders expect.
         tv2.setText(Html.fromHtml(String.format(res2.getString(R.string.about_info),

@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 
 	private void setUpDrawer()
 	{
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+		drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer);
 		navOptions = getResources().getStringArray(R.array.nav_options);
 
         //Set the custom adapter to the list view
@@ -988,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setView(dialogView);
 
-		final EditText input = (EditText) dialogView.findViewById(R.id.userInput);
+		final EditText input = dialogView.findViewById(R.id.userInput);
 		InputFilter[] FilterArray;
 	     
 	    FilterArray = new InputFilter[2];

@@ -12,6 +12,6 @@ public class SendRequest {
      * With these defaults a request is a NumericValue send of 0.
      */
     public KeyType kind = KeyType.NumericValue;
-    public byte arg = (byte)1;
+    public byte arg = 1;
     public int value = 0;
 }

@@ -76,7 +76,7 @@ public class AnalogFragment extends android.support.v4.app.Fragment {
 
     private float toPercent(int value, int maximum){
         // For example, 512 of 1023 gives about 50.05.
-        return (float)(((double)value / (double)maximum) * 100.0);
+        return (float)(((double)value / maximum) * 100.0);
     }
 
     @Override
@@ -111,27 +111,27 @@ public class AnalogFragment extends android.support.v4.app.Fragment {
         }
 
 
-        track1 = (VerticalSeekBar) getView().findViewById(R.id.trackBar1);
+        track1 = getView().findViewById(R.id.trackBar1);
         // The maximum is set before the saved progress is restored, so a saved value above the
         // default range is not clamped.
         track1.setMaximum(trackMax);
-        value1Text = (TextView)getView().findViewById(R.id.textTrack1Value);
-        percent1Text  = (TextView)getView().findViewById(R.id.textTrack1Percent);
+        value1Text = getView().findViewById(R.id.textTrack1Value);
+        percent1Text  = getView().findViewById(R.id.textTrack1Percent);
 
-        track2 = (VerticalSeekBar) getView().findViewById(R.id.trackBar2);
+        track2 = getView().findViewById(R.id.trackBar2);
         track2.setMaximum(trackMax);
-        value2Text = (TextView)getView().findViewById(R.id.textTrack2Value);
-        percent2Text  = (TextView)getView().findViewById(R.id.textTrack2Percent);
+        value2Text = getView().findViewById(R.id.textTrack2Value);
+        percent2Text  = getView().findViewById(R.id.textTrack2Percent);
 
-        track3 = (VerticalSeekBar) getView().findViewById(R.id.trackBar3);
+        track3 = getView().findViewById(R.id.trackBar3);
         track3.setMaximum(trackMax);
-        value3Text = (TextView)getView().findViewById(R.id.textTrack3Value);
-        percent3Text  = (TextView)getView().findViewById(R.id.textTrack3Percent);
+        value3Text = getView().findViewById(R.id.textTrack3Value);
+        percent3Text  = getView().findViewById(R.id.textTrack3Percent);
 
-        track4 = (VerticalSeekBar) getView().findViewById(R.id.trackBar4);
+        track4 = getView().findViewById(R.id.trackBar4);
         track4.setMaximum(trackMax);
-        value4Text = (TextView)getView().findViewById(R.id.textTrack4Value);
-        percent4Text  = (TextView)getView().findViewById(R.id.textTrack4Percent);
+        value4Text = getView().findViewById(R.id.textTrack4Value);
+        percent4Text  = getView().findViewById(R.id.textTrack4Percent);
 
         track1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

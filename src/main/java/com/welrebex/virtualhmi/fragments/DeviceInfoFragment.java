@@ -62,7 +62,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 		this.mainActivity = (MainActivity)getActivity();
 		this.hmi = this.mainActivity.hmi;
 
-		TextView libVersion = (TextView)getView().findViewById(R.id.textLibVersion);
+		TextView libVersion = getView().findViewById(R.id.textLibVersion);
 		// This field shows a fixed value that is set in code and never read from the device.
 		libVersion.setText(String.valueOf(82));
 

@@ -1,6 +1,7 @@
 package com.welrebex.virtualhmi.fragments;
 
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
         getView().findViewById(R.id.button_F5).setOnClickListener(this);
         // F6 gets a listener only for portrait. In any other orientation its onClick case
         // never fires.
-        if (activity.getOrientation()== 1) {
+        if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             getView().findViewById(R.id.button_F6).setOnClickListener(this);
         }
 
@@ -93,7 +94,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
         getView().findViewById(R.id.button_A2).setOnClickListener(this);
         // These action buttons are wired only for portrait. A1, A2, A4, A5, A8 and A11 are
         // wired in every orientation.
-        if (activity.getOrientation() == 1) {
+        if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             getView().findViewById(R.id.button_A3).setOnClickListener(this);
             getView().findViewById(R.id.button_A6).setOnClickListener(this);
             getView().findViewById(R.id.button_A7).setOnClickListener(this);
@@ -107,7 +108,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
         getView().findViewById(R.id.button_A11).setOnClickListener(this);
 
         // Track-bars size
-        if (activity.getOrientation() == 1) {
+        if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             // Track bars are set up only for portrait, so track1Bar and track2Bar stay null
             // otherwise. A non-numeric trackMaxValue falls back to 1023, and any numeric value,
             // including zero or a negative, is used as given.
@@ -196,7 +197,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
     /** Calculates the percentage of a track-bar position relative to its maximum. */
     private float percent(int pos, int max) {
         // The value is computed in double and then narrowed to float for display.
-        return ((float)((double)pos / (double)max * 100.0));
+        return ((float)((double)pos / max * 100.0));
     }
 
     /** Toggles the gate, refreshes the activity's menu and applies the track-bar maximum. */
@@ -213,7 +214,7 @@ public class MainFragment extends android.support.v4.app.Fragment implements Vie
 
     private void applyTrackMax() {
         // This uses the same guard as onActivityCreated, because the bars are null outside portrait.
-        if (activity.getOrientation() == 1) {
+        if (activity.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             int maxValue = 1023;
             try {
                 maxValue = Integer.parseInt(prefs.getString("trackMaxValue", "1023"));

@@ -187,11 +187,11 @@ public class ListAdapter extends BaseAdapter{
                     // Inflated without a parent, so layout parameters on the layout's root are not
                     // applied.
                     convertView = inflater.inflate(R.layout.list_item, null);
-                    holder.textView = (TextView) convertView.findViewById(R.id.text);
+                    holder.textView = convertView.findViewById(R.id.text);
                     break;
                 case 1:
                     convertView = inflater.inflate(R.layout.list_separator, null);
-                    holder.textView = (TextView) convertView.findViewById(R.id.textSeparator);
+                    holder.textView = convertView.findViewById(R.id.textSeparator);
                     break;
             }
             convertView.setTag(holder);

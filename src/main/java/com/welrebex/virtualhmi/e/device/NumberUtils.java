@@ -10,10 +10,10 @@ public class NumberUtils {
      * 0x56, 0x78) gives 0x12345678.
      */
     public static int pack32(byte b3, byte b2, byte b1, byte b0) {
-        return (int)(((b3 << 24) & 0xff000000) | 
+        return ((b3 << 24) & 0xff000000) | 
                      ((b2 << 16) & 0x00ff0000) | 
                      ((b1 << 8)  & 0x0000ff00) | 
-                     ((b0 << 0)  & 0x000000ff));
+                     ((b0 << 0)  & 0x000000ff);
     }
         
     public static long toLong(int value) {

@@ -3,6 +3,7 @@ package com.welrebex.virtualhmi.e.transport;
 import com.welrebex.virtualhmi.e.device.AddressType;
 import com.welrebex.virtualhmi.e.device.ConnectionSettings;
 import com.welrebex.virtualhmi.e.device.NumberUtils;
+import com.welrebex.virtualhmi.e.device.ServicePort;
 import com.welrebex.virtualhmi.e.protocol.CommandType;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class UdpClient {
 	 */
 	public UdpClient(ConnectionSettings settings) {
 		host = "192.168.1.81";
-		port = 4950;
+		port = ServicePort.CmdServer.getPort();
 		timeoutSeconds = 2.0;
 		retries = 1;
 		connectionType = AddressType.IP;
@@ -113,12 +114,12 @@ public class UdpClient {
 		bytes[RequestField.PASS3.getOffset()] = (byte)(req.password >>> 24);
 		
 		/* Fill out rest of request */
-		bytes[RequestField.PROTO.getOffset()] = (byte)req.protocol;				// protocol
+		bytes[RequestField.PROTO.getOffset()] = req.protocol;				// protocol
 		// Low byte first: argSize 300 (0x012C) is sent as 0x2C, then 0x01.
 		bytes[RequestField.ARGSIZE0.getOffset()] = (byte)req.argSize;			// argument size, low byte
 		bytes[RequestField.ARGSIZE1.getOffset()] = (byte)(req.argSize >>> 8);	// argument size, high byte
-		bytes[RequestField.TYPE.getOffset()] = (byte)req.type;					// type
-		bytes[RequestField.ID.getOffset()] = (byte)req.id;						// id
+		bytes[RequestField.TYPE.getOffset()] = req.type;					// type
+		bytes[RequestField.ID.getOffset()] = req.id;						// id
 		System.arraycopy(req.args, 0, bytes, RequestField.ARGS.getOffset(), req.args.length);	// args
 		
 		
@@ -163,7 +164,7 @@ public class UdpClient {
 				rsp.id = rxData[ResponseField.ID.getOffset()];
 				
 				/* Filter Headers */
-				if((byte)((byte)rsp.protocol & ProtocolVersion.ProtoVerMask.getValue()) != ProtocolVersion.ProtoVer.getValue()) {
+				if((rsp.protocol & ProtocolVersion.ProtoVerMask.getValue()) != ProtocolVersion.ProtoVer.getValue()) {
 					// Only the low three bits are compared. A mismatch ends the loop without a
 					// retry.
 					status = ResultCode.ErrorRtnProtocolVersion;
@@ -308,11 +309,11 @@ public class UdpClient {
 		bytes[RequestField.PASS3.getOffset()] = (byte)(req.password >>> 24);
 		
 		/* Fill out rest of request */
-		bytes[RequestField.PROTO.getOffset()] = (byte)req.protocol;				// protocol
+		bytes[RequestField.PROTO.getOffset()] = req.protocol;				// protocol
 		bytes[RequestField.ARGSIZE0.getOffset()] = (byte)req.argSize;			// argument size, low byte
 		bytes[RequestField.ARGSIZE1.getOffset()] = (byte)(req.argSize >>> 8);	// argument size, high byte
-		bytes[RequestField.TYPE.getOffset()] = (byte)req.type;								// type
-		bytes[RequestField.ID.getOffset()] = (byte)req.id;										// id
+		bytes[RequestField.TYPE.getOffset()] = req.type;								// type
+		bytes[RequestField.ID.getOffset()] = req.id;										// id
 		System.arraycopy(req.args, 0, bytes, RequestField.ARGS.getOffset(), req.args.length);	// args
 		
 		/* The request is now sendable. Setup the socket data parameters. */

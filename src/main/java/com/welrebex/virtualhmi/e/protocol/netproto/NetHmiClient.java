@@ -249,8 +249,8 @@ public class NetHmiClient {
                 if (argumentSize > raw.data.length - PacketField.Arguments.getCode()) {
                     response.result = TransferResult.ErrorPacket;
                 } else {
-                    response.type = new Byte(raw.data[PacketField.Type.getCode()]);
-                    response.commandCode = new Byte(raw.data[PacketField.CommandCode.getCode()]);
+                    response.type = raw.data[PacketField.Type.getCode()];
+                    response.commandCode = raw.data[PacketField.CommandCode.getCode()];
                     response.arguments = new byte[argumentSize];
                     System.arraycopy(raw.data, PacketField.Arguments.getCode(), response.arguments, 0, response.arguments.length);
                 }
