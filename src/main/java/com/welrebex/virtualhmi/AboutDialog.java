@@ -33,9 +33,8 @@ public class AboutDialog extends Dialog {
                 app.year)));
 
         TextView tv2 = findViewById(R.id.info_text);
-        Resources res2 = context.getResources();
         // The four arguments must stay in the order the about_info string's placeholders expect.
-        tv2.setText(Html.fromHtml(String.format(res2.getString(R.string.about_info),
+        tv2.setText(Html.fromHtml(String.format(res.getString(R.string.about_info),
                 app.versionName, app.website, app.contactEmail, app.author)));
         tv2.setLinkTextColor(Color.BLUE);
         // Turns the web address and email in the formatted text into tappable links.

@@ -305,8 +305,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 		// navOptions is indexed by drawer position, so nav_options must have one entry per adapter
 		// row, separators included, in the same order; a row whose entry matches no panel name
 		// gives null.
-		android.support.v4.app.Fragment newFragment = createFragment(navOptions[index]);
-		return newFragment;
+		return createFragment(navOptions[index]);
 	}
 	
 	
@@ -589,8 +588,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	
 	public void vibrateFeedback()
 	{
-        int time = 50;
-        vibrate(time);
+        vibrate(50);
 	}
 	
 	
@@ -820,8 +818,7 @@ public class MainActivity extends AppCompatActivity implements SwipeListener
 	
 	public boolean ensureConnected()
 	{
-		boolean status = ConnectionChecker.isConnected(this); 
-		hmi.setConnected(status);
+		hmi.setConnected(ConnectionChecker.isConnected(this));
 		return hmi.isConnected();
 	}
 	

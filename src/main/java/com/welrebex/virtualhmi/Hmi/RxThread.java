@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.welrebex.virtualhmi.MainActivity;
 import com.welrebex.virtualhmi.e.device.HmiConnector;
-import com.welrebex.virtualhmi.e.device.ResultStatus;
 import com.welrebex.virtualhmi.e.protocol.netproto.ClearOption;
 import com.welrebex.virtualhmi.e.protocol.netproto.NetHmiMessage;
 import com.welrebex.virtualhmi.e.protocol.netproto.TextCommand;
@@ -138,7 +137,6 @@ public class RxThread extends Thread {
 
     @Override
     public void run() {
-        new ResultStatus();
         boolean connStateUpdated = false;
         boolean connUnstableUpdated = false;
 

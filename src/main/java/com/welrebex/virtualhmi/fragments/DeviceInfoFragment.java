@@ -139,8 +139,7 @@ public class DeviceInfoFragment extends Fragment implements View.OnClickListener
 			((TextView)getView().findViewById(R.id.textPartNumber)).setText(status.boardPn);
 			((TextView)getView().findViewById(R.id.textFwVersion)).setText(String.valueOf(status.firmwareVersion));
 			
-			String fwDate = NumberUtils.formatDate(status.firmwareDate);
-			((TextView)getView().findViewById(R.id.textFwDate)).setText(fwDate);
+			((TextView)getView().findViewById(R.id.textFwDate)).setText(NumberUtils.formatDate(status.firmwareDate));
 			
 			((TextView)getView().findViewById(R.id.textUptime)).setText(hmi.connection.client.boardInfoReader.formatDuration(status.powerUpTime, status.currentTime));
 			((TextView)getView().findViewById(R.id.textPowerUpDate)).setText(hmi.connection.client.boardInfoReader.formatDateTime(status.powerUpTime));

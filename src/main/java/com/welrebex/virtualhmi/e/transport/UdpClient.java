@@ -361,9 +361,7 @@ public class UdpClient {
 			return status;
 		}
 		
-		status = transact(host, port, req, rsp, timeoutSeconds, attemptLimit);
-		
-		return status;
+		return transact(host, port, req, rsp, timeoutSeconds, attemptLimit);
 	}
 	
 	//==============================================//

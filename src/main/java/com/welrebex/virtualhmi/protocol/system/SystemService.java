@@ -41,11 +41,10 @@ public class SystemService {
     }
 
     public ResultStatus reset(){
-        ResultStatus result = new ResultStatus();
         Request request = new Request();
 
         // check that the board answers
-        result = ping();
+        ResultStatus result = ping();
         // A board that does not answer the ping is reported with the ping's code, and no reset is
         // sent.
         if(result.code != ResultCode.Success)

@@ -344,11 +344,7 @@ public class BoardInfoReader {
     public ResultStatus readBoardInfo(Status status) {
         // Blocks are read in this order and the first failure is returned. status keeps whatever
         // the earlier blocks filled in.
-        ResultStatus result = new ResultStatus();
-        String[] splitPn = null;
-        String format;
-
-        result = readFirmwareInfo(status);
+        ResultStatus result = readFirmwareInfo(status);
         if (result.code != ResultCode.Success)
             return result;
 
@@ -361,7 +357,7 @@ public class BoardInfoReader {
             return result;
 
         // parse part number, prefix
-        splitPn = status.boardPn.split("-");
+        String[] splitPn = status.boardPn.split("-");
         // Example: boardPn "ABC-2-X" gives prefix ABC, revision 2, suffix X. Missing parts become
         // empty strings, and anything after a third dash is dropped.
         status.pnPrefix = String.format("%s", splitPn.length > 0 ? splitPn[0] : "");
@@ -371,12 +367,10 @@ public class BoardInfoReader {
         // generate display name
         if(status.submodels != null){
             // board model plus submodels
-            format = "%s-%s-%s";
-            status.displayName = String.format(format, status.pnPrefix, status.boardModel, status.submodels);
+            status.displayName = String.format("%s-%s-%s", status.pnPrefix, status.boardModel, status.submodels);
         }else{
             // just board model
-            format = "%s-%s";
-            status.displayName = String.format(format, status.pnPrefix, status.boardModel);
+            status.displayName = String.format("%s-%s", status.pnPrefix, status.boardModel);
         }
 
         return result;
@@ -413,8 +407,7 @@ public class BoardInfoReader {
             diffHours = diffHours % 24;
         }
 
-        String outFmt = String.format("%1$dd, %2$dh, %3$dm, %4$ds", diffDays, diffHours, diffMinutes, diffSeconds);
-        return outFmt;
+        return String.format("%1$dd, %2$dh, %3$dm, %4$ds", diffDays, diffHours, diffMinutes, diffSeconds);
     }
 
     public Date toDate(long epochSeconds){

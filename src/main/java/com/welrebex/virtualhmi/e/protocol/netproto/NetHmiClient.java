@@ -225,8 +225,7 @@ public class NetHmiClient {
     }
 
     public NetHmiMessage receiveResponse(int port, double timeout) {
-        RawResponse raw = new RawResponse();
-        raw = receiveFrom(port, timeout);
+        RawResponse raw = receiveFrom(port, timeout);
         NetHmiMessage response = new NetHmiMessage(raw);
         // Transport errors return with only result, address and port set. type, commandCode and
         // arguments keep their defaults.
