@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Drives MainActivity under Robolectric the way a user does: drawer rows, action bar items,
- * buttons. Shared by the job tests.
+ * buttons. Shared by the tests that run the app.
  */
 public class AppRun {
     public final ActivityController<MainActivity> controller;

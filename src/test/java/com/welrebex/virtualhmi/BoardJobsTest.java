@@ -32,7 +32,10 @@ import java.time.ZoneOffset;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3 and 5 to 9, against the board stand-in at 127.0.0.2, password 1234. */
+/**
+ * HMI on/off, keys, numbers, sliders, device info and the clock, against the board stand-in at
+ * 127.0.0.2, password 1234.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardJobsTest {

@@ -19,7 +19,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Job 4: the text frames that the board writes, on the LCD of each panel that has one. */
+/** The text frames that the board writes, on the LCD of each panel that has one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LcdTest {

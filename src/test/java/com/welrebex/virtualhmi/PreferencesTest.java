@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
-/** Job 10: the preferences screen and what the app takes from it. */
+/** The preferences screen and what the app takes from it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreferencesTest {
